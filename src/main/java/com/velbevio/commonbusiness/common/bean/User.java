@@ -1,0 +1,7 @@
+package com.velbevio.commonbusiness.common.bean;
+
+/**
+ * 用户实体
+ */
+public class User {
+}

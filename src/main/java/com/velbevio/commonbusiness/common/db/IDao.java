@@ -1,0 +1,7 @@
+package com.velbevio.commonbusiness.common.db;
+
+public interface IDao {
+
+    void closeDb();
+
+}

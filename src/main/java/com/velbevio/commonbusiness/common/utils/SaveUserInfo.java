@@ -1,0 +1,4 @@
+package com.velbevio.commonbusiness.common.utils;
+
+public class SaveUserInfo {
+}
