@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -44,7 +45,7 @@ import java.util.Locale;
 
 public class UpdateManager<V extends UpdateManager.Version> {
 
-    public static final String mSavePath = "/download/";
+    public static final String mSavePath = Environment.DIRECTORY_DOWNLOADS;
     public static String APK_FILE_NAME;
 
     private String mApkName = null;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Parcelable;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
@@ -108,7 +109,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
         DownloadManager.Request request = new DownloadManager.Request(uri);
         //仅允许在wifi下下载
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
-        request.setDestinationInExternalPublicDir("/download/", "velbevio.apk");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "velbevio.apk");
 
         //android机器可以更改mime
         request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(

@@ -14,6 +14,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -51,7 +52,7 @@ public class VelbevioUpdateManager<V extends VelbevioUpdateManager.Version> {
     private Drawable mIconDrawable;
     private String mVersionName;
 
-    private static final String mSavePath = "/download/";
+    private static final String mSavePath = Environment.DIRECTORY_DOWNLOADS;
     private String mApkName = null;
 
     private long mDownloadId = 0;

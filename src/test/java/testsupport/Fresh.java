@@ -1,0 +1,20 @@
+package testsupport;
+
+import com.velbevio.commonbusiness.common.db.DaoSharedPreferences;
+import com.velbevio.commonbusiness.common.utils.VelbevioUpdateManager;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric gives each test a new application; the app's singletons would keep the last one's
+ * preferences. Tests call reset() first.
+ */
+public final class Fresh {
+
+    public static void reset() throws Exception {
+        Field instance = DaoSharedPreferences.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        VelbevioUpdateManager.isDownloading = false;
+    }
+}
