@@ -61,11 +61,11 @@ public class Api {
         HttpParams params = new HttpParams();
 
         params.put("account", pwd);
-        params.put("version", account);
-        params.put("appType", unionId);
+        params.put("version", unionId);
+        params.put("appType", appType);
 
         try {
-            params.put("password", AESCipher.encryptAES(appType, "YOUR_AES_KEY_16B"));
+            params.put("password", AESCipher.encryptAES(account, "YOUR_AES_KEY_16B"));
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
