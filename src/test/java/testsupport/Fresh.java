@@ -16,5 +16,8 @@ public final class Fresh {
         instance.setAccessible(true);
         instance.set(null, null);
         VelbevioUpdateManager.isDownloading = false;
+        Field activities = Class.forName("com.blankj.utilcode.util.Utils").getDeclaredField("ACTIVITIES");
+        activities.setAccessible(true);
+        ((java.util.List<?>) activities.get(null)).clear();
     }
 }

@@ -31,7 +31,7 @@ public class WitparkSplashActivity extends BaseMvpActivity<SplashContract.View, 
     ImageSwitcher isSwitcher;
     ImageView ivSplash;
 
-    private int[] imgIds = {};
+    private int[] imgIds = {R.mipmap.witpark_splash_1, R.mipmap.witpark_splash_2};
     private Disposable countTimer;
 
     @Override
