@@ -9,7 +9,7 @@ rm -rf $T/aar-x $T/generated-sources/r
 mkdir -p $T/aar-x $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 packages=com.cydavio.library:com.velbevio.commonbusiness:com.velbevio.login:com.velbevio.idandface
 res=()
-if [ -d stubs/res ]; then res+=(-S stubs/res); fi
+if [ -d stubs/res ]; then res+=(-S stubs/res); packages="$packages:com.baoyz.actionsheet"; fi
 for aar in $T/aar/*.aar; do
   d=$T/aar-x/$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$d"

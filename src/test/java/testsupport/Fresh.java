@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 
 /**
  * Robolectric gives each test a new application; the app's singletons would keep the last one's
- * preferences. Tests call reset() first.
+ * preferences, activities and context. Tests call reset() first.
  */
 public final class Fresh {
 
@@ -19,5 +19,9 @@ public final class Fresh {
         Field activities = Class.forName("com.blankj.utilcode.util.Utils").getDeclaredField("ACTIVITIES");
         activities.setAccessible(true);
         ((java.util.List<?>) activities.get(null)).clear();
+        // ARouter starts once per process and keeps the first application as its context.
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
     }
 }

@@ -99,6 +99,7 @@ public class NextWVActivity extends BaseMvpTakePhotoActivity<NextWVContract.View
 
     private void setCookie(WebView webView) {
         if (BaseApplication.getInstance().isLogined()) {
+            mSessionId = "appToken=" + SPUtils.getInstance("LOOK").getString("appToken");
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 // 同步cookie,保存用户的sessionid
                 CookieSyncManager.createInstance(webView.getContext());

@@ -400,6 +400,7 @@ public class WebViewActivity extends BaseMvpTakePhotoActivity<WebViewContract.Vi
 
     private void setCookie(WebView webView) {
         if (App.getInstance().isLogined()) {
+            mSessionId = "appToken=" + SPUtils.getInstance("LOOK").getString("appToken");
             if (Build.VERSION.SDK_INT < 21) {
                 CookieSyncManager.createInstance(webView.getContext());
                 CookieManager cookieManager = CookieManager.getInstance();// 获取对象

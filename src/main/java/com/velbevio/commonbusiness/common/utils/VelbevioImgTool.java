@@ -1,10 +1,17 @@
 package com.velbevio.commonbusiness.common.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.ImageView;
 
+import com.blankj.utilcode.util.ImageUtils;
 import com.bumptech.glide.Glide;
+import com.cydavio.library.app.BaseApplication;
+
+import java.io.File;
 
 import io.fotoapparat.preview.Frame;
 
@@ -12,6 +19,18 @@ public class VelbevioImgTool {
 
     public static void loadImg(Context context, int resId, ImageView imageView) {
         Glide.with(context).load(resId).into(imageView);
+    }
+
+    /**
+     * Saves the picture as a JPEG in the shared Pictures folder and tells the media scanner.
+     */
+    public static void saveImageToGallery(Bitmap bitmap) {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "witpark_" + System.currentTimeMillis() + ".jpg");
+        if (!ImageUtils.save(bitmap, file, Bitmap.CompressFormat.JPEG)) {
+            throw new IllegalStateException("can't save " + file);
+        }
+        BaseApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
     public static Bitmap frame2BitmapWithRgb_565(Frame frame) {

@@ -39,7 +39,7 @@ public class WebViewModel extends BaseWebViewModel implements WebViewContract.Mo
      */
     public Completable saveAppLoginBitmap(String url) {
         return Completable.complete()
-                .toObservable()
+                .toSingleDefault(url).toObservable()
                 .flatMap(o -> Api.getBitmap(url))
                 .doOnNext(bitmap -> {
                     try {
@@ -70,7 +70,7 @@ public class WebViewModel extends BaseWebViewModel implements WebViewContract.Mo
 
     public Completable saveLoginBitamp(String url) {
         return Completable.complete()
-                .toObservable()
+                .toSingleDefault(url).toObservable()
                 .flatMap(o -> Api.getBitmap(url))
                 .doOnNext(bitmap -> {
                     // Saves only when url is not empty. Otherwise the bitmap is ignored.
@@ -87,7 +87,7 @@ public class WebViewModel extends BaseWebViewModel implements WebViewContract.Mo
 
     public Completable saveLogoBitmap(String url) {
         return Completable.complete()
-                .toObservable()
+                .toSingleDefault(url).toObservable()
                 .flatMap(o -> Api.getBitmap(url))
                 .doOnNext(bitmap -> {
                     try {
