@@ -40,6 +40,7 @@ import java.util.Locale;
 public class App extends BaseApplication implements LocationListener {
 
     private static App sInstance;
+    private Geocoder geocoder;
     private String cityCode;
     private OnLocationListener locationListener;
 
@@ -51,6 +52,7 @@ public class App extends BaseApplication implements LocationListener {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        geocoder = new Geocoder(this, Locale.CHINA);
         Logger.addLogAdapter(new AndroidLogAdapter());
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         initRouter();
@@ -101,8 +103,7 @@ public class App extends BaseApplication implements LocationListener {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
-                List<Address> addresses = new Geocoder(this, Locale.CHINA)
-                        .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if (addresses != null && !addresses.isEmpty() && addresses.get(0).getPostalCode() != null) {
                     String code = addresses.get(0).getPostalCode();
                     main.post(() -> {

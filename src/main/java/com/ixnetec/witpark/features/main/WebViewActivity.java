@@ -165,6 +165,7 @@ public class WebViewActivity extends BaseMvpTakePhotoActivity<WebViewContract.Vi
     private void initJS() {
         //获取用户地址信息
         mWebView.registerHandler("AppCityPosition", (data, function) -> {
+            locationCallback = function;
             getPresenter().handleLocation(data, function);
         });
 

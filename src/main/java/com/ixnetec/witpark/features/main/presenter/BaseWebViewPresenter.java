@@ -266,7 +266,7 @@ public class BaseWebViewPresenter<V extends BaseWebViewContract.View> extends Rx
                 JSONObject object1 = object.getJSONObject("data");
                 String httpUrl = (String)object1.get("url");
                 SPUtils.getInstance("LOOK").put("pushUrl",httpUrl);
-                SPUtils.getInstance("LOOK").put("siteID",siteId);
+                SPUtils.getInstance("LASTLOOK").put("siteID",siteId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
