@@ -51,6 +51,7 @@ import com.jph.takephoto.model.TResult;
 import com.velbevio.commonbusiness.common.YqCommonConfig;
 import com.velbevio.commonbusiness.common.bean.Menus;
 import com.velbevio.commonbusiness.common.bean.Share;
+import com.velbevio.commonbusiness.common.utils.GsonUtil;
 import com.velbevio.commonbusiness.common.bean.TitleBean;
 import com.velbevio.commonbusiness.common.constants.AppConfig;
 import com.velbevio.commonbusiness.common.constants.ExtraConstants;
@@ -660,7 +661,7 @@ public class NextWVActivity extends BaseMvpTakePhotoActivity<NextWVContract.View
 
     @Override
     public void openShare() {
-
+        share = GsonUtil.parse(SPUtils.getInstance().getString("shareContent"), Share.class);
     }
 
     @Override

@@ -57,11 +57,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velbevio.commonbusiness.common.TakePhotoDialog;
 import com.velbevio.commonbusiness.common.app.DownloadReceiver;
 import com.velbevio.commonbusiness.common.app.OnLocationListener;
+import com.velbevio.commonbusiness.common.bean.Share;
 import com.velbevio.commonbusiness.common.constants.AppConfig;
 import com.velbevio.commonbusiness.common.constants.ExtraConstants;
 import com.velbevio.commonbusiness.common.db.DaoSharedPreferences;
 import com.velbevio.commonbusiness.common.event.AppShare;
 import com.velbevio.commonbusiness.common.event.SaveImgEven;
+import com.velbevio.commonbusiness.common.utils.GsonUtil;
 import com.velbevio.commonbusiness.feautre.other.CaptureActivity;
 import com.orhanobut.logger.Logger;
 import com.umeng.analytics.MobclickAgent;
@@ -623,6 +625,9 @@ public class WebViewActivity extends BaseMvpTakePhotoActivity<WebViewContract.Vi
 
     @Override
     public void openShare() {
+        AppShare appShare = new AppShare();
+        appShare.share = GsonUtil.parse(SPUtils.getInstance().getString("shareContent"), Share.class).shareContent;
+        eventAppShare(appShare);
     }
 
     @Override

@@ -1,0 +1,196 @@
+package com.ixnetec.witpark.features.main;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ListView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.ixnetec.witpark.R;
+import com.velbevio.commonbusiness.feautre.other.CaptureActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.BackEnd;
+import testsupport.Camera;
+import testsupport.Launcher;
+import testsupport.Page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FollowOnPagesTest {
+
+    @Rule
+    public BackEnd backEnd = new BackEnd();
+    @Rule
+    public Camera camera = new Camera();
+
+    private static final String SHARE = "{\"menus\":[{\"name\":\"分享\",\"content\":[\"onMenuShareQQ\"]}],"
+            + "\"shareContent\":{\"title\":\"园区活动\",\"content\":\"周末市集\",\"url\":\"http://127.0.0.1/site/330100/market.htm\"}}";
+
+    private WebViewActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        main = (WebViewActivity) Launcher.logIn("13800000001", "pass1234");
+    }
+
+    private static WebView webView(Activity screen) {
+        return screen.findViewById(R.id.event_wv);
+    }
+
+    private static JavaScriptInterface cydavio(Activity screen) {
+        return (JavaScriptInterface) shadowOf(webView(screen)).getJavascriptInterface("cydavio");
+    }
+
+    private static String title(int toolbar, String... menus) throws Exception {
+        JSONObject title = new JSONObject().put("appTooleBar", toolbar).put("url", "http://127.0.0.1/site/330100/detail.htm");
+        for (String menu : menus) {
+            title.append("menus", new JSONObject().put("name", menu));
+        }
+        return title.toString();
+    }
+
+    /** The text that the last share handed to the system's chooser. */
+    private static String shared() {
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    @Test
+    public void appTargetOpensAPageWithShareThatClosesBackToTheMainScreen() throws Exception {
+        Page.call(webView(main), "appTarget", "{\"success\":\"1\",\"data\":" + title(1, "分享") + "}", null);
+        ShadowActivity.IntentForResult target = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(13, target.requestCode);
+        NextWVActivity next = (NextWVActivity) Launcher.start(target.intent);
+        assertEquals("http://127.0.0.1/site/330100/detail.htm", shadowOf(webView(next)).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, next.findViewById(R.id.title_rl).getVisibility());
+        assertEquals(View.VISIBLE, next.findViewById(R.id.share_tv).getVisibility());
+
+        Page.call(webView(next), "appShare", "{\"success\":\"1\",\"data\":" + SHARE + "}", null);
+        next.findViewById(R.id.share_tv).performClick();
+        assertTrue(shared().startsWith("周末市集"));
+        assertEquals("操作完成", ShadowToast.getTextOfLatestToast());
+
+        String close = "http://127.0.0.1/site/330100/pay.htm?appWebviewClose=1";
+        ((WebViewClient) shadowOf(webView(next)).getWebViewClient()).onPageStarted(webView(next), close, null);
+        assertTrue(next.isFinishing());
+        shadowOf(main).receiveResult(target.intent, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
+        JSONObject skip = Page.lastMessage(webView(main));
+        assertEquals("appSkipPage", skip.getString("handlerName"));
+        assertEquals(close, new JSONObject(skip.getString("data")).getString("url"));
+    }
+
+    @Test
+    public void javascriptTargetWithMenusBackFinishAndRefresh() throws Exception {
+        cydavio(main).startFunction("app_target", title(0, "收藏", "举报"));
+        ShadowActivity.IntentForResult target = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(13, target.requestCode);
+        NextWVActivity next = (NextWVActivity) Launcher.start(target.intent);
+        assertEquals(View.GONE, next.findViewById(R.id.title_rl).getVisibility());
+        assertEquals(View.VISIBLE, next.findViewById(R.id.other_iv).getVisibility());
+        next.findViewById(R.id.other_iv).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_lv);
+        assertEquals(2, menu.getAdapter().getCount());
+        assertEquals("举报", menu.getAdapter().getItem(1));
+
+        ((WebViewClient) shadowOf(webView(next)).getWebViewClient()).onReceivedError(webView(next), -2, "offline", "http://127.0.0.1/site/330100/detail2.htm");
+        next.findViewById(R.id.refresh_tv).performClick();
+        assertEquals("http://127.0.0.1/site/330100/detail2.htm", shadowOf(webView(next)).getLastLoadedUrl());
+
+        shadowOf(webView(next)).setCanGoBack(true);
+        next.findViewById(R.id.back_iv).performClick();
+        assertEquals(1, shadowOf(webView(next)).getGoBackInvocations());
+        assertEquals(View.VISIBLE, next.findViewById(R.id.finish_tv).getVisibility());
+        next.findViewById(R.id.finish_tv).performClick();
+        assertTrue(next.isFinishing());
+    }
+
+    @Test
+    public void shareFromTheJavascriptInterfaceAndTheBridge() throws Exception {
+        cydavio(main).startFunction("app_share", new JSONObject(SHARE).getString("shareContent"));
+        assertTrue(shared().contains("http://127.0.0.1/site/330100/market.htm"));
+        Page.call(webView(main), "appShare", "{\"success\":\"1\",\"data\":" + SHARE + "}", null);
+        assertTrue(shared().startsWith("周末市集"));
+        assertEquals("操作完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scannedAddressOpensInAFollowOnPage() throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode("http://127.0.0.1/site/330100/coupon.htm", BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap code = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                code.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        camera.show(code);
+        Page.call(webView(main), "appQRCodeScan", "{}", null);
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        Activity next = Launcher.follow(Launcher.start(scan), 1500);
+        assertEquals(NextWVActivity.class, next.getClass());
+        assertEquals("http://127.0.0.1/site/330100/coupon.htm", shadowOf(webView(next)).getLastLoadedUrl());
+
+        cydavio(main).startFunction("app_scan", "");
+        assertEquals(CaptureActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Confirms the update dialog and returns the address that DownloadManager was given. */
+    private static String confirmUpdate() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.confirm_btn).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        for (long id = 0; id < 10; id++) {
+            if (downloads.getRequest(id) != null) {
+                return shadowOf(downloads.getRequest(id)).getUri().toString();
+            }
+        }
+        throw new AssertionError("no download");
+    }
+
+    @Test
+    public void appStoreUpdateDownloads() throws Exception {
+        String apk = backEnd.server.baseUrl() + "download/witpark.apk";
+        Page.call(webView(main), "appSkipToAppStore", "{\"data\":{\"url\":\"" + apk + "\"}}", null);
+        assertEquals(apk, confirmUpdate());
+    }
+
+    @Test
+    public void javascriptUpdateAndAppInfo() throws Exception {
+        String apk = backEnd.server.baseUrl() + "download/witpark.apk";
+        cydavio(main).startFunction("app_update", "{\"lastVersion\":101,\"minVersion\":1,\"updateUrl\":\"" + apk + "\"}");
+        assertEquals(apk, confirmUpdate());
+
+        JSONObject info = new JSONObject(cydavio(main).appSetInfoFunc());
+        assertEquals("1.0.0", info.getString("version"));
+        assertEquals(100, info.getInt("versionCode"));
+        assertEquals("Android", info.getString("system"));
+        assertEquals("Velbevio-witpark", cydavio(main).appType());
+    }
+}
