@@ -5,16 +5,11 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixnetec.witpark.R;
 import com.velbevio.commonbusiness.feautre.other.CaptureActivity;
 
@@ -140,14 +135,7 @@ public class FollowOnPagesTest {
 
     @Test
     public void scannedAddressOpensInAFollowOnPage() throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode("http://127.0.0.1/site/330100/coupon.htm", BarcodeFormat.QR_CODE, 240, 240);
-        Bitmap code = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 240; x++) {
-            for (int y = 0; y < 240; y++) {
-                code.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        camera.show(code);
+        camera.showQrCode("http://127.0.0.1/site/330100/coupon.htm");
         Page.call(webView(main), "appQRCodeScan", "{}", null);
         Intent scan = shadowOf(main).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());

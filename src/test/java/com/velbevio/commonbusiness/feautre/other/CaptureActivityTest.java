@@ -1,12 +1,7 @@
 package com.velbevio.commonbusiness.feautre.other;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.velbevio.commonbusiness.feautre.webview.UrlWebViewActivity;
 
 import org.junit.Rule;
@@ -38,14 +33,7 @@ public class CaptureActivityTest {
 
     @Test
     public void qrCodeOpensTheJumpClassWithItsAddress() throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode("http://127.0.0.1:8080/site/330100/coupon.htm", BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap code = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
-                code.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        camera.show(code);
+        camera.showQrCode("http://127.0.0.1:8080/site/330100/coupon.htm");
         CaptureActivity capture = open();
         BackEnd.await(capture::isFinishing);
         Intent next = shadowOf(capture).getNextStartedActivity();
