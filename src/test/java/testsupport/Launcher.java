@@ -29,7 +29,7 @@ public final class Launcher {
 
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        return follow(start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())), 3000);
+        return next(start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
     }
 
     @SuppressWarnings("unchecked")
@@ -45,7 +45,13 @@ public final class Launcher {
         ((EditText) login.findViewById(R.id.et_username)).setText(user);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_confirm).performClick();
-        return follow(login, 1500);
+        return next(login);
+    }
+
+    /** Waits for the screen that the current one starts (after a request, say), then follows on. */
+    public static Activity next(Activity current) throws Exception {
+        BackEnd.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return follow(current, 1000);
     }
 
     /** Starts what the current screen starts, until nothing new comes for quietMillis. */

@@ -37,7 +37,7 @@ public class StartApp {
             ((EditText) screen.findViewById(com.velbevio.login.R.id.et_username)).setText(user);
             ((EditText) screen.findViewById(com.velbevio.login.R.id.et_password)).setText(System.getProperty("app.password", ""));
             screen.findViewById(com.velbevio.login.R.id.btn_confirm).performClick();
-            screen = Launcher.follow(screen, 3000);
+            screen = Launcher.next(screen);
         }
         View root = screen.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -59,7 +59,7 @@ public class StartTest {
         ((EditText) login.findViewById(com.velbevio.login.R.id.et_username)).setText("13800000001");
         ((EditText) login.findViewById(com.velbevio.login.R.id.et_password)).setText("pass1234");
         login.findViewById(com.velbevio.login.R.id.btn_confirm).performClick();
-        Activity main = Launcher.follow(login, 3000);
+        Activity main = Launcher.next(login);
         assertEquals(WebViewActivity.class, main.getClass());
         WebView webView = main.findViewById(R.id.event_wv);
         assertEquals(backEnd.server.baseUrl() + "site/330100/app/index/index.htm", shadowOf(webView).getLastLoadedUrl());
@@ -72,7 +72,7 @@ public class StartTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) splash.findViewById(com.velbevio.login.R.id.imgv_bg)).getDrawable()).getBitmap();
         Bitmap saved = BitmapFactory.decodeFile(SPUtils.getInstance("LOOK").getString("appLoginImgPath"));
         assertEquals(saved.getPixel(0, 0), shown.getPixel(0, 0));
-        assertEquals(WebViewActivity.class, Launcher.follow(splash, 3000).getClass());
+        assertEquals(WebViewActivity.class, Launcher.next(splash).getClass());
     }
 
     @Test
@@ -89,7 +89,7 @@ public class StartTest {
         assertTrue(shows(switcher, 0xFF3949AB));
         assertFalse(shows(switcher, 0xFFF4511E));
         BackEnd.await(() -> shows(switcher, 0xFFF4511E));
-        assertEquals(LoginActivity.class, Launcher.follow(splash, 3000).getClass());
+        assertEquals(LoginActivity.class, Launcher.next(splash).getClass());
     }
 
     /** Whether the switcher holds a picture of that colour (Robolectric's ViewAnimator keeps its own displayed child). */

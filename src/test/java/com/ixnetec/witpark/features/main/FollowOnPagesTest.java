@@ -139,7 +139,7 @@ public class FollowOnPagesTest {
         Page.call(webView(main), "appQRCodeScan", "{}", null);
         Intent scan = shadowOf(main).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-        Activity next = Launcher.follow(Launcher.start(scan), 1500);
+        Activity next = Launcher.next(Launcher.start(scan));
         assertEquals(NextWVActivity.class, next.getClass());
         assertEquals("http://127.0.0.1/site/330100/coupon.htm", shadowOf(webView(next)).getLastLoadedUrl());
 

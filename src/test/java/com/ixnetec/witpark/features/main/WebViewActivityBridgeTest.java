@@ -111,14 +111,14 @@ public class WebViewActivityBridgeTest {
         Activity list = Launcher.logIn("13800000002", "pass5678");
         ListView sitesList = list.findViewById(com.velbevio.login.R.id.list_view);
         sitesList.performItemClick(sitesList.getChildAt(0), 0, 0);
-        Activity main = Launcher.follow(list, 1500);
+        Activity main = Launcher.next(list);
         JSONObject sites = call(main, "appGetUserSite", "{}").getJSONObject("data");
         assertEquals(saved("siteID"), sites.getJSONObject("currentSite").getString("currentSiteID"));
         assertEquals(2, sites.getJSONArray("userSites").length());
 
         JSONObject other = sites.getJSONArray("userSites").getJSONObject(1);
         Page.call(webView(main), "appSiteSwitch", new JSONObject().put("data", other).toString(), null);
-        Activity switched = Launcher.follow(main, 1000);
+        Activity switched = Launcher.next(main);
         assertEquals(WebViewActivity.class, switched.getClass());
         assertTrue(main.isFinishing());
         assertEquals("320500", saved("siteID"));

@@ -131,7 +131,7 @@ public class RegisterAndResetTest {
 
         type(codes, R.id.et_image_code, imageCode(codes, R.id.imgv_code));
         codes.findViewById(R.id.btn_send_code).performClick();
-        BackEnd.await(() -> backEnd.smsCode("13900000012") != null);
+        BackEnd.await(() -> !codes.findViewById(R.id.btn_send_code).isClickable());
         type(codes, R.id.et_phone_code, backEnd.smsCode("13900000012"));
         codes.findViewById(R.id.btn_register).performClick();
         BackEnd.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -143,7 +143,7 @@ public class RegisterAndResetTest {
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         type(password, R.id.confirm_pwd_et, "newpass1");
         password.findViewById(R.id.confirm_btn).performClick();
-        assertEquals(WebViewActivity.class, Launcher.follow(password, 1500).getClass());
+        assertEquals(WebViewActivity.class, Launcher.next(password).getClass());
         assertTrue(backEnd.server.checkPassword("13900000012", "newpass1"));
     }
 
@@ -164,7 +164,7 @@ public class RegisterAndResetTest {
         }
         type(forget, R.id.et_image_code, code);
         forget.findViewById(R.id.verification_code_btn).performClick();
-        BackEnd.await(() -> backEnd.smsCode(phone) != null);
+        BackEnd.await(() -> !forget.findViewById(R.id.verification_code_btn).isClickable());
         type(forget, R.id.msg_code_et, backEnd.smsCode(phone));
         forget.findViewById(R.id.next_btn).performClick();
         BackEnd.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
