@@ -12,6 +12,7 @@ import com.cydavio.library.utils.LogUtil;
 import com.velbevio.commonbusiness.common.bean.Share;
 import com.velbevio.commonbusiness.common.bean.TitleBean;
 import com.velbevio.commonbusiness.common.bean.Version;
+import com.velbevio.commonbusiness.common.db.DaoSharedPreferences;
 import com.velbevio.commonbusiness.common.event.AppShare;
 import com.velbevio.commonbusiness.common.utils.GsonUtil;
 import com.velbevio.commonbusiness.common.utils.VelbevioUpdateManager;
@@ -76,6 +77,7 @@ public class JavaScriptInterface {
         } else if (code.equals("app_update")) {//app更新
 
             Version version = GsonUtil.parse(extend, Version.class);
+            DaoSharedPreferences.getInstance().setVersion(version);
             VelbevioUpdateManager updateManager = new VelbevioUpdateManager(ActivityUtils.getTopActivity(), version);
             if (updateManager.checkNeedUpdate()) {
                 updateManager.showRemindDialog(false);

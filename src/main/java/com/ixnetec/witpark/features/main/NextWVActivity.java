@@ -33,6 +33,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.cydavio.library.utils.ToastUtil;
 import com.ixnetec.witpark.R;
 import com.ixnetec.witpark.features.main.contract.NextWVContract;
 import com.ixnetec.witpark.features.main.presenter.NextWebViewPresenter;
@@ -128,7 +129,7 @@ public class NextWVActivity extends BaseMvpTakePhotoActivity<NextWVContract.View
 
     @Override
     public void callAppSkipPage(String content) {
-
+        mWebView.callHandler("appSkipPage", content, value -> ToastUtil.show(this, value));
     }
 
     @Override
@@ -358,6 +359,7 @@ public class NextWVActivity extends BaseMvpTakePhotoActivity<NextWVContract.View
 
         // 应用商店
         mWebView.registerHandler("appSkipToAppStore", (data, function) -> {
+            getPresenter().handleAppSkipToAppStore(data);
         });
 
         // app服务崩溃

@@ -66,6 +66,8 @@ public class ImageConfirmActivity extends BaseMvpActivity<ImageConfirmContract.V
                 .centerCrop()
                 .into(ivImg);
 
+        RxView.clicks(ivBtnBack).throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> finish());
+
         // throttleFirst drops taps within one second of an accepted one, so a burst of taps posts
         // at most one event.
         RxView.clicks(ivBtnConfirm)

@@ -5,12 +5,16 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixnetec.witpark.R;
+import com.velbevio.commonbusiness.common.db.DaoSharedPreferences;
 import com.velbevio.commonbusiness.feautre.other.CaptureActivity;
 
 import org.json.JSONObject;
@@ -24,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import testsupport.BackEnd;
 import testsupport.Camera;
@@ -167,6 +173,47 @@ public class FollowOnPagesTest {
         String apk = backEnd.server.baseUrl() + "download/witpark.apk";
         Page.call(webView(main), "appSkipToAppStore", "{\"data\":{\"url\":\"" + apk + "\"}}", null);
         assertEquals(apk, confirmUpdate());
+    }
+
+    @Test
+    public void finishedDownloadFromThePageOffersToInstall() throws Exception {
+        String apk = backEnd.server.baseUrl() + "download/witpark.apk";
+        cydavio(main).startFunction("app_update", "{\"lastVersion\":101,\"minVersion\":1,\"updateUrl\":\"" + apk + "\"}");
+        confirmUpdate();
+        DownloadManager.Request request = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE))
+                .getRequest(DaoSharedPreferences.getInstance().getDownloadId());
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        // Robolectric's download cursor gives this text as the downloaded file's name.
+        File downloaded = new File("local file name not implemented");
+        assertTrue(downloaded.createNewFile());
+        try {
+            main.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertEquals(main.getString(R.string.download_complete), message.getText().toString());
+        } finally {
+            downloaded.delete();
+        }
+    }
+
+    @Test
+    public void followOnPageOffersUpdatesAndTakesANestedPagesClose() throws Exception {
+        Page.call(webView(main), "appTarget", "{\"success\":\"1\",\"data\":" + title(1) + "}", null);
+        NextWVActivity next = (NextWVActivity) Launcher.start(shadowOf(main).getNextStartedActivityForResult().intent);
+        String apk = backEnd.server.baseUrl() + "download/witpark.apk";
+        Page.call(webView(next), "appSkipToAppStore", "{\"data\":{\"url\":\"" + apk + "\"}}", null);
+        assertEquals(apk, confirmUpdate());
+
+        Page.call(webView(next), "appTarget", "{\"success\":\"1\",\"data\":" + title(1) + "}", null);
+        ShadowActivity.IntentForResult target = shadowOf(next).getNextStartedActivityForResult();
+        assertEquals(13, target.requestCode);
+        NextWVActivity nested = (NextWVActivity) Launcher.start(target.intent);
+        String close = "http://127.0.0.1/site/330100/pay.htm?appWebviewClose=1";
+        ((WebViewClient) shadowOf(webView(nested)).getWebViewClient()).onPageStarted(webView(nested), close, null);
+        shadowOf(next).receiveResult(target.intent, shadowOf(nested).getResultCode(), shadowOf(nested).getResultIntent());
+        JSONObject skip = Page.lastMessage(webView(next));
+        assertEquals("appSkipPage", skip.getString("handlerName"));
+        assertEquals(close, new JSONObject(skip.getString("data")).getString("url"));
     }
 
     @Test

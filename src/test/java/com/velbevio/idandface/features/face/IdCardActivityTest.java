@@ -83,6 +83,19 @@ public class IdCardActivityTest {
     }
 
     @Test
+    public void retakeGoesBackToTheCamera() throws Exception {
+        camera.show(Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888));
+        IdCardActivity idCard = Robolectric.setupActivity(IdCardActivity.class);
+        BackEnd.await(() -> idCard.pictureFrame != null);
+        idCard.findViewById(R.id.iv_take_photo).performClick();
+        Intent confirm = shadowOf(idCard).getNextStartedActivity();
+        ImageConfirmActivity confirmActivity = Robolectric.buildActivity(ImageConfirmActivity.class, confirm).setup().get();
+        confirmActivity.findViewById(R.id.ivBtn_back).performClick();
+        assertTrue(confirmActivity.isFinishing());
+        assertFalse(idCard.isFinishing());
+    }
+
+    @Test
     public void bottomPromptReturnsHandleTypeZero() {
         IdCardActivity idCard = Robolectric.setupActivity(IdCardActivity.class);
         idCard.findViewById(R.id.tv_bottom_prompt).performClick();
