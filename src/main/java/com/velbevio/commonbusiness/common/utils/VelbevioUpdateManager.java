@@ -273,8 +273,9 @@ public class VelbevioUpdateManager<V extends VelbevioUpdateManager.Version> {
             AndPermission.with(mContext)
                     .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .onGranted(data -> {
-                        long id = mDownloadManager.enqueue(request);
-                        DaoSharedPreferences.getInstance().setDownloadId(id);
+                        mDownloadId = mDownloadManager.enqueue(request);
+                        DaoSharedPreferences.getInstance().setDownloadId(mDownloadId);
+                        DaoSharedPreferences.getInstance().setVersionCode(mVersion.lastVersion);
                     })
                     .onDenied(data -> ToastUtils.showShort("授权失败"))
                     .start();
@@ -374,6 +375,7 @@ public class VelbevioUpdateManager<V extends VelbevioUpdateManager.Version> {
                         return result;
                     case DownloadManager.STATUS_FAILED:
                         LogUtil.info(this.getClass(), "STATUS_FAILED");
+                        isDownloading = false;
                         mDownloadManager.remove(mDownloadId);
                         if (checkMinVersion()) {
                             tryFinish();

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -37,6 +39,7 @@ import testsupport.Launcher;
 import testsupport.Page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,25 +178,62 @@ public class FollowOnPagesTest {
         assertEquals(apk, confirmUpdate());
     }
 
-    @Test
-    public void finishedDownloadFromThePageOffersToInstall() throws Exception {
-        String apk = backEnd.server.baseUrl() + "download/witpark.apk";
-        cydavio(main).startFunction("app_update", "{\"lastVersion\":101,\"minVersion\":1,\"updateUrl\":\"" + apk + "\"}");
-        confirmUpdate();
+    /** DownloadManager reports the given status for the last download that the app started. */
+    private void lastDownloadEnds(int status) {
         DownloadManager.Request request = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE))
                 .getRequest(DaoSharedPreferences.getInstance().getDownloadId());
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(request).setStatus(status);
+        main.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String update(int version, String apk) {
+        return "{\"lastVersion\":" + version + ",\"minVersion\":1,\"updateUrl\":\"" + apk + "\"}";
+    }
+
+    private void assertInstallOffered() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(main.getString(R.string.download_complete), message.getText().toString());
+    }
+
+    @Test
+    public void finishedDownloadOffersToInstallAndANewerVersionAfterADeclineIsDownloadedFromItsOwnAddress() throws Exception {
         // Robolectric's download cursor gives this text as the downloaded file's name.
         File downloaded = new File("local file name not implemented");
         assertTrue(downloaded.createNewFile());
         try {
+            cydavio(main).startFunction("app_update", update(301, backEnd.server.baseUrl() + "download/witpark.apk"));
+            confirmUpdate();
+            lastDownloadEnds(DownloadManager.STATUS_SUCCESSFUL);
+            assertInstallOffered();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+            String apk = backEnd.server.baseUrl() + "download/witpark-302.apk";
+            cydavio(main).startFunction("app_update", update(302, apk));
+            Dialog progress = ShadowDialog.getLatestDialog();
+            progress.findViewById(R.id.confirm_btn).performClick();
+            DownloadManager.Request request = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE))
+                    .getRequest(DaoSharedPreferences.getInstance().getDownloadId());
+            assertEquals(apk, shadowOf(request).getUri().toString());
             main.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
             shadowOf(Looper.getMainLooper()).idle();
-            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-            assertEquals(main.getString(R.string.download_complete), message.getText().toString());
+            assertSame(progress, ShadowDialog.getLatestDialog());
+            lastDownloadEnds(DownloadManager.STATUS_SUCCESSFUL);
+            assertInstallOffered();
         } finally {
             downloaded.delete();
         }
+    }
+
+    @Test
+    public void failedDownloadStartsAgainOnTheNextConfirm() throws Exception {
+        String apk = backEnd.server.baseUrl() + "download/witpark.apk";
+        cydavio(main).startFunction("app_update", update(101, apk));
+        confirmUpdate();
+        lastDownloadEnds(DownloadManager.STATUS_FAILED);
+        assertEquals(main.getString(R.string.update_fail), ShadowToast.getTextOfLatestToast());
+        cydavio(main).startFunction("app_update", update(101, apk));
+        assertEquals(apk, confirmUpdate());
     }
 
     @Test
@@ -219,7 +259,7 @@ public class FollowOnPagesTest {
     @Test
     public void javascriptUpdateAndAppInfo() throws Exception {
         String apk = backEnd.server.baseUrl() + "download/witpark.apk";
-        cydavio(main).startFunction("app_update", "{\"lastVersion\":101,\"minVersion\":1,\"updateUrl\":\"" + apk + "\"}");
+        cydavio(main).startFunction("app_update", update(101, apk));
         assertEquals(apk, confirmUpdate());
 
         JSONObject info = new JSONObject(cydavio(main).appSetInfoFunc());
