@@ -4,11 +4,15 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
 import org.junit.rules.ExternalResource;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,6 +41,23 @@ public class BackEnd extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** Points the app at a loopback port where nothing listens, so its requests fail. */
+    public void offline() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            SPUtils.getInstance().put("bset_http_url", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + closed.getLocalPort() + "/");
+        }
+    }
+
+    public void online() {
+        SPUtils.getInstance().put("bset_http_url", server.baseUrl());
+    }
+
+    /** Runs the main looper until the server has seen the path and every call has been answered. */
+    public void answered(String path) {
+        await(() -> Arrays.stream(server.log().toArray(new String[0])).anyMatch(line -> line.contains(path))
+                && OkGo.getClient().dispatcher().runningCallsCount() == 0);
     }
 
     /** Runs the main looper until the condition holds; HTTP answers arrive on it. */

@@ -1,7 +1,12 @@
 package testsupport;
 
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+
 import com.velbevio.commonbusiness.common.db.DaoSharedPreferences;
 import com.velbevio.commonbusiness.common.utils.VelbevioUpdateManager;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -16,6 +21,12 @@ public final class Fresh {
         instance.setAccessible(true);
         instance.set(null, null);
         VelbevioUpdateManager.isDownloading = false;
+        // Public folders such as Download lie in external storage, as on a device; FileProvider
+        // keeps the folders of the first application it served.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Field activities = Class.forName("com.blankj.utilcode.util.Utils").getDeclaredField("ACTIVITIES");
         activities.setAccessible(true);
         ((java.util.List<?>) activities.get(null)).clear();

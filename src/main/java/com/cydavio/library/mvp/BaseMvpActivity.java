@@ -131,10 +131,13 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
 
 
     /**
-     * Each call builds a new tip dialog and overwrites qmuiTipDialog. dissmissLoadingDialog
-     * reaches only the dialog stored last.
+     * Each call builds a new tip dialog and stores it in qmuiTipDialog, closing one that is
+     * still showing first, so dissmissLoadingDialog reaches whatever shows.
      */
     public void showLoadingDialog(String message) {
+        if (qmuiTipDialog != null && qmuiTipDialog.isShowing()) {
+            qmuiTipDialog.dismiss();
+        }
         qmuiTipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(message)
@@ -163,6 +166,8 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
         super.onDestroy();
 
         Logger.d(TAG + "onDestroy");
+        // A loading dialog still showing would outlive its window.
+        dissmissLoadingDialog();
 
         // Must mirror the register call in onCreate, so isBindEventBus has to return the same
         // value both times.

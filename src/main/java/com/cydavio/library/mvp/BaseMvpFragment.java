@@ -60,6 +60,11 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
+        // onDestroyView ends the EventBus subscription, so a view recreated on this instance
+        // subscribes again here.
+        if (isBindEventBus() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Reset on every view creation, so a recreated view gets its first load again.
         isFirstLoad = true;
         View view = inflater.inflate(getLayoutResId(), container, false);
@@ -154,8 +159,7 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
         super.onDestroyView();
         unbinder.unbind();
 
-        // Registration was made in onCreate but ends here with the view. A view recreated on the
-        // same instance is no longer subscribed.
+        // Registration ends here with the view; onCreateView renews it for a recreated view.
         if (isBindEventBus()) {
             EventBus.getDefault().unregister(this);
         }
@@ -170,8 +174,10 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
 
     public void showLoadingDialog() {
         if (PublicConfig.getInstance().getLoadingType() == PublicConst.CUSTOM_LOADING) {
-            // Unlike the activities, this builds a new custom dialog on every call and replaces
-            // the field. dissmissLoadingDialog reaches only the dialog stored last.
+            // A custom dialog already showing is kept, so dissmissLoadingDialog still reaches it.
+            if (dialog != null && dialog.isShowing()) {
+                return;
+            }
             View contentView = LayoutInflater.from(this.getContext()).inflate(R.layout.common_loading_view, null);
             if (PublicConfig.getInstance().getLoadingGif() != -1) {
                 GifImageView ivLoading = (GifImageView) contentView.findViewById(R.id.iv_loading);
@@ -203,6 +209,10 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
     }
 
     public void showLoadingDialog(String message) {
+        // A tip dialog already showing is closed before the field takes the new one.
+        if (qmuiTipDialog != null && qmuiTipDialog.isShowing()) {
+            qmuiTipDialog.dismiss();
+        }
         qmuiTipDialog = new QMUITipDialog.Builder(this.getContext())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(message)

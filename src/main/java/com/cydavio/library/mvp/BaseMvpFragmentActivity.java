@@ -162,10 +162,8 @@ public abstract class BaseMvpFragmentActivity<V extends MvpView, P extends MvpPr
     protected void onDestroy() {
         super.onDestroy();
 
-        // Closes the tip dialog so its window does not outlive the activity.
-        if (qmuiTipDialog != null) {
-            qmuiTipDialog.dismiss();
-        }
+        // Closes the loading dialogs so their windows do not outlive the activity.
+        dissmissLoadingDialog();
 
         Logger.d(TAG + "onDestroy");
 

@@ -21,9 +21,9 @@ public abstract class RxNullPresenter<V extends BaseMvpView> extends MvpNullObje
     }
     protected void unDisposable() {
         if (compositeDisposable != null) {
-            // A disposed CompositeDisposable disposes anything added later at once. addDisposable
-            // keeps this instance, so subscriptions added after detachView end immediately.
-            compositeDisposable.dispose();
+            // clear() ends the current subscriptions but keeps the composite usable, so a view
+            // attached again to this presenter gets the results of later subscriptions.
+            compositeDisposable.clear();
         }
     }
 

@@ -23,9 +23,9 @@ public abstract class RxPresenter<V extends BaseMvpView> extends MvpBasePresente
     protected void unDisposable() {
 
         if (compositeDisposable != null) {
-            // A disposed CompositeDisposable disposes later additions at once. addDisposable does
-            // not replace it, so subscriptions added after detachView end immediately.
-            compositeDisposable.dispose();
+            // clear() ends the current subscriptions but keeps the composite usable, so a view
+            // attached again to this presenter gets the results of later subscriptions.
+            compositeDisposable.clear();
         }
     }
 

@@ -168,7 +168,7 @@ public class UpdateManager<V extends UpdateManager.Version> {
 
         mConfirmBtn.setOnClickListener(view -> showDownloadDialog());
         getVersionDialog().setOnCancelListener(di -> {
-            mCancelBtn.performLongClick();
+            mCancelBtn.performClick();
         });
 
         getVersionDialog().show();
@@ -309,7 +309,7 @@ public class UpdateManager<V extends UpdateManager.Version> {
                         int total = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));//下载文件的总字节数
                         //已经下载的字节数
                         int current = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                        progress = (int) (((float) current / total) * 100);
+                        progress = total > 0 ? (int) (((float) current / total) * 100) : 0;
                         if (mVersionDialog != null && mVersionDialog.isShowing()) {
                             mUpdateProgressBar.setProgress(progress);
                         }
@@ -328,6 +328,7 @@ public class UpdateManager<V extends UpdateManager.Version> {
                             if (mVersionDialog != null && mVersionDialog.isShowing()) {
                                 mVersionDialog.dismiss();
                             }
+                            installApk(mContext, Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath());
 
                             if (downloadObserver != null) {
                                 mContext.getContentResolver().unregisterContentObserver(downloadObserver);
@@ -336,7 +337,11 @@ public class UpdateManager<V extends UpdateManager.Version> {
                         break;
                     case DownloadManager.STATUS_FAILED:
                         LogUtil.info(getClass(), "STATUS_FAILED");
+                        isDownloading = false;
                         mDownloadManager.remove(mDownloadId);
+                        if (downloadObserver != null) {
+                            mContext.getContentResolver().unregisterContentObserver(downloadObserver);
+                        }
                         if (checkMinVersion()) {
                             tryFinish();
                         }

@@ -42,7 +42,7 @@ public class UrlUtils {
         int temp = -1;
         try {
             URL url = new URL(urlStr);
-            temp = url.getPort();
+            temp = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
         } catch (Exception e) {
         }
         return temp + "";
@@ -60,7 +60,7 @@ public class UrlUtils {
         })
                 .flatMap(s -> Observable.fromArray(s.split("&")))
                 .doOnNext(s -> {
-                    String[] strings = s.split("=");
+                    String[] strings = s.split("=", 2);
                     if (strings.length == 2) {
                         temp.put(strings[0], strings[1]);
                     }
@@ -74,7 +74,7 @@ public class UrlUtils {
      * 通过url获取域名
      */
     public static String getDomain(String urlStr) {
-        int start = 0, end = 0, index = 0, len = urlStr.length();
+        int start = 0, end = urlStr.length(), index = 0, len = urlStr.length();
         for (int i = 0; i < len; i++) {
             if (urlStr.charAt(i) == '/') {
                 index++;

@@ -12,7 +12,9 @@ public class PinyinCompatator implements Comparator<SortModel> {
 
 	@Override
 	public int compare(SortModel lhs, SortModel rhs) {
-		if (lhs.getSortLetters().equals("@")
+		if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+			return 0;
+		} else if (lhs.getSortLetters().equals("@")
 				|| rhs.getSortLetters().equals("#")) {
 			return -1;
 		} else if (lhs.getSortLetters().equals("#")

@@ -36,7 +36,7 @@ public class TakePhotoDialog {
         // 判断内存卡是否可用
         if (SDCardUtil.isSDCardAvaiable()
                 && SDCardUtil.getSDFreeSize() < 30L) {
-            ToastUtil.show(mContext, R.string.sdcard_out_free_size);
+            ToastUtil.show(mFragment != null ? mFragment.getActivity() : mContext, R.string.sdcard_out_free_size);
             return;
         }
 

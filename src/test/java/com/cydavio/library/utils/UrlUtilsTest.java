@@ -20,19 +20,23 @@ public class UrlUtilsTest {
         assertEquals("127.0.0.1:8080", UrlUtils.getIpPort("http://127.0.0.1:8080/app/index.htm"));
         assertTrue(UrlUtils.isContainIp("http://127.0.0.1:8080/"));
         assertFalse(UrlUtils.isContainIp("http://park.example/app/"));
-        assertEquals("-1", UrlUtils.getPort("http://park.example/app/"));
+        assertEquals("80", UrlUtils.getPort("http://park.example/app/"));
         assertEquals("park.example", UrlUtils.getDomain("http://park.example/app/index.htm"));
+        assertEquals("park.example", UrlUtils.getDomain("http://park.example"));
     }
 
     @Test
     public void queryAndAddParam() throws Exception {
         Map<String, String> params = new HashMap<>();
-        UrlUtils.getParams("http://park.example/a/b.htm?siteId=3&name=x", params::putAll);
+        UrlUtils.getParams("http://park.example/a/b.htm?siteId=3&name=x&sign=a=b&empty=", params::putAll);
         assertEquals("3", params.get("siteId"));
         assertEquals("x", params.get("name"));
+        assertEquals("a=b", params.get("sign"));
+        assertEquals("", params.get("empty"));
 
         assertEquals("http://park.example/a/b.htm?siteId=3&token=t1",
                 UrlUtils.addParam("http://park.example/a/b.htm?siteId=3", "token", "t1"));
         assertEquals("https://park.example/a?token=t1", UrlUtils.addParam("https://park.example/a", "token", "t1"));
+        assertEquals("https://park.example?token=t1", UrlUtils.addParam("https://park.example", "token", "t1"));
     }
 }

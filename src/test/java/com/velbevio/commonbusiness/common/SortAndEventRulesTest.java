@@ -24,6 +24,8 @@ public class SortAndEventRulesTest {
         assertEquals("Ayuanqu1", CharacterParser.getInstance().getSelling("A园区1"));
 
         List<SortModel> list = new ArrayList<>();
+        assertEquals(0, new PinyinCompatator().compare(letter("#"), letter("#")));
+        assertEquals(0, new PinyinCompatator().compare(letter("@"), letter("@")));
         for (String letter : new String[]{"#", "S", "@", "B"}) {
             list.add(letter(letter));
         }

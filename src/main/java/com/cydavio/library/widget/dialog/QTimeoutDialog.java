@@ -32,7 +32,7 @@ import java.lang.annotation.RetentionPolicy;
  * Tip dialog that reports a timeout through getTimeoutEvent(). Build its content with Builder.
  */
 public class QTimeoutDialog extends QMUITipDialog {
-    private boolean enableTimeOut = false;
+    private boolean enableTimeOut = true;
     private int timeout = 60;
     private Disposable countdownTimer;
     private ObservableEmitter<Integer> timeoutEmitter;

@@ -486,6 +486,10 @@ public class NextWVActivity extends BaseMvpTakePhotoActivity<NextWVContract.View
                 break;
 
             case R.id.share_tv:
+                // Nothing to share until the page has sent its content (appShare).
+                if (share == null) {
+                    break;
+                }
                 OnekeyShare oks = new OnekeyShare();
                 if (!CollectionUtil.isEmpty(share.menus.get(0).content)) {
                     List<String> content = share.menus.get(0).content;
@@ -565,6 +569,8 @@ public class NextWVActivity extends BaseMvpTakePhotoActivity<NextWVContract.View
     protected void onDestroy() {
         if (mWebView != null) {
             mWebView.clearCache(true);
+            ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+            mWebView.destroy();
             mWebView = null;
         }
         dissmissLoadingDialog();

@@ -450,6 +450,8 @@ public class WebViewActivity extends BaseMvpTakePhotoActivity<WebViewContract.Vi
         //清除缓存
         if (mWebView != null) {
             mWebView.clearCache(true);
+            ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+            mWebView.destroy();
         }
         super.onDestroy();
     }

@@ -92,14 +92,17 @@ public class SiteBean implements Parcelable {
         dest.writeString(this.domainName);
         dest.writeString(this.unionId);
         dest.writeString(this.appType);
+        dest.writeString(this.appLoginImgUrl);
+        dest.writeString(this.loginLogoFileUrl);
+        dest.writeString(this.loginBgFileUrl);
     }
 
     public SiteBean() {
     }
 
     /**
-     * Reads must mirror writeToParcel's order of id, name, domainName, unionId, appType;
-     * reordering either side silently swaps values.
+     * Reads must mirror writeToParcel's order of id, name, domainName, unionId, appType and the
+     * three picture URLs; reordering either side silently swaps values.
      */
     protected SiteBean(Parcel in) {
         this.id = in.readString();
@@ -107,6 +110,9 @@ public class SiteBean implements Parcelable {
         this.domainName = in.readString();
         this.unionId = in.readString();
         this.appType = in.readString();
+        this.appLoginImgUrl = in.readString();
+        this.loginLogoFileUrl = in.readString();
+        this.loginBgFileUrl = in.readString();
     }
 
     public static final Parcelable.Creator<SiteBean> CREATOR = new Parcelable.Creator<SiteBean>() {

@@ -14,10 +14,12 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -165,7 +167,7 @@ public class VelbevioUpdateManager<V extends VelbevioUpdateManager.Version> {
             }
         });
         mConfirmBtn.setOnClickListener(v -> showDownloadDialog());
-        getVersionDialog().setOnCancelListener(dialog -> mCancelBtn.performLongClick());
+        getVersionDialog().setOnCancelListener(dialog -> mCancelBtn.performClick());
         getVersionDialog().show();
     }
 
@@ -277,7 +279,10 @@ public class VelbevioUpdateManager<V extends VelbevioUpdateManager.Version> {
                         DaoSharedPreferences.getInstance().setDownloadId(mDownloadId);
                         DaoSharedPreferences.getInstance().setVersionCode(mVersion.lastVersion);
                     })
-                    .onDenied(data -> ToastUtils.showShort("授权失败"))
+                    .onDenied(data -> {
+                        isDownloading = false;
+                        ToastUtils.showShort("授权失败");
+                    })
                     .start();
         } else {
             queryDownloadStatus();
@@ -303,6 +308,8 @@ public class VelbevioUpdateManager<V extends VelbevioUpdateManager.Version> {
                 }
             };
         }
+        // Unregistered first, so a repeated call leaves the observer registered once.
+        mContext.getContentResolver().unregisterContentObserver(downloadObserver);
         mContext.getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, downloadObserver);
     }
 
@@ -326,7 +333,7 @@ public class VelbevioUpdateManager<V extends VelbevioUpdateManager.Version> {
 
                         final int totalSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                         final int bytesSoFar = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                        final int progress = (int) (((float) bytesSoFar / totalSize) * 100);
+                        final int progress = totalSize > 0 ? (int) (((float) bytesSoFar / totalSize) * 100) : 0;
                         if (null != mVersionDialog && mVersionDialog.isShowing()) {
                             mUpdateProgressBar.setProgress(progress);
                         }
@@ -354,6 +361,9 @@ public class VelbevioUpdateManager<V extends VelbevioUpdateManager.Version> {
                                 installApk(uriString);
                             }, (dialog1, which) -> {
                                 isDialogExist = false;
+                                if (checkMinVersion()) {
+                                    tryFinish();
+                                }
                             });
                             if (new File(path).exists()) {
                                 if (!isDialogExist) {
@@ -369,7 +379,8 @@ public class VelbevioUpdateManager<V extends VelbevioUpdateManager.Version> {
                             result = -1;
                         }
                         unregisterReceiver();
-                        if (checkMinVersion()) {
+                        // A forced update exits here only when no install is offered; declining the offer exits too.
+                        if (checkMinVersion() && result != DownloadManager.STATUS_SUCCESSFUL) {
                             tryFinish();
                         }
                         return result;
@@ -377,6 +388,7 @@ public class VelbevioUpdateManager<V extends VelbevioUpdateManager.Version> {
                         LogUtil.info(this.getClass(), "STATUS_FAILED");
                         isDownloading = false;
                         mDownloadManager.remove(mDownloadId);
+                        unregisterReceiver();
                         if (checkMinVersion()) {
                             tryFinish();
                         }
@@ -484,7 +496,12 @@ public class VelbevioUpdateManager<V extends VelbevioUpdateManager.Version> {
 
     private Intent getInstallIntent(String uriString) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse(uriString), "application/vnd.android.package-archive");
+        Uri uri = Uri.parse(uriString);
+        if (Build.VERSION.SDK_INT >= 24) { // a file:// address can't leave the app from N on
+            uri = FileProvider.getUriForFile(mContext, "com.ixnetec.witpark.fileprovider", new File(uri.getPath()));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }

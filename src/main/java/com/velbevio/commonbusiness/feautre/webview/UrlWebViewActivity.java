@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -177,6 +178,8 @@ public class UrlWebViewActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         if (mWebView != null) {
             mWebView.clearCache(true);
+            ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+            mWebView.destroy();
         }
         super.onDestroy();
     }

@@ -280,4 +280,11 @@ public class ForgetPasswordActivity extends BaseMvpActivity<ForgetPasswordContra
         stopCountDown();
         startCountDown();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Keeps the countdown from writing to the button after the screen is destroyed.
+        stopCountDown();
+    }
 }

@@ -52,7 +52,7 @@ public class SetPasswordActivity extends BaseMvpActivity<SetPasswordContract.Vie
         id = getIntent().getStringExtra("id");
         domainName = getIntent().getStringExtra("domainName");
         name = getIntent().getStringExtra("name");
-        appType = getIntent().getStringExtra("name");
+        appType = getIntent().getStringExtra("appType");
         // Hands the site fields to the presenter. registerUserInfo also gets id passed separately.
         getPresenter().setVariable(id, domainName, loginBgFileld, name);
     }

@@ -6,6 +6,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import testsupport.BackEnd;
 import testsupport.Camera;
@@ -39,6 +41,7 @@ import testsupport.Launcher;
 import testsupport.Page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +96,8 @@ public class FollowOnPagesTest {
         assertEquals("http://127.0.0.1/site/330100/detail.htm", shadowOf(webView(next)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, next.findViewById(R.id.title_rl).getVisibility());
         assertEquals(View.VISIBLE, next.findViewById(R.id.share_tv).getVisibility());
+        // Before the page has sent what to share, the button does nothing.
+        next.findViewById(R.id.share_tv).performClick();
 
         Page.call(webView(next), "appShare", "{\"success\":\"1\",\"data\":" + SHARE + "}", null);
         next.findViewById(R.id.share_tv).performClick();
@@ -172,10 +177,13 @@ public class FollowOnPagesTest {
     }
 
     @Test
-    public void appStoreUpdateDownloads() throws Exception {
+    public void appStoreUpdateDownloadsAndInstalls() throws Exception {
         String apk = backEnd.server.baseUrl() + "download/witpark.apk";
         Page.call(webView(main), "appSkipToAppStore", "{\"data\":{\"url\":\"" + apk + "\"}}", null);
         assertEquals(apk, confirmUpdate());
+        // This download's id, Robolectric's first, is also the stored id's default.
+        lastDownloadEnds(DownloadManager.STATUS_SUCCESSFUL);
+        assertInstallStarted();
     }
 
     /** DownloadManager reports the given status for the last download that the app started. */
@@ -223,6 +231,49 @@ public class FollowOnPagesTest {
         } finally {
             downloaded.delete();
         }
+    }
+
+    private static void assertInstallStarted() {
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+    }
+
+    @Test
+    public void forcedUpdateLetsTheFinishedDownloadBeInstalled() throws Exception {
+        File downloaded = new File("local file name not implemented");
+        assertTrue(downloaded.createNewFile());
+        try {
+            String apk = backEnd.server.baseUrl() + "download/witpark.apk";
+            cydavio(main).startFunction("app_update", "{\"lastVersion\":301,\"minVersion\":200,\"updateUrl\":\"" + apk + "\"}");
+            confirmUpdate();
+            lastDownloadEnds(DownloadManager.STATUS_SUCCESSFUL);
+            assertInstallOffered();
+            assertFalse(main.isFinishing());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertInstallStarted();
+        } finally {
+            downloaded.delete();
+        }
+    }
+
+    @Test
+    public void deniedStorageLeavesTheNextConfirmFreeToDownload() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        String apk = backEnd.server.baseUrl() + "download/witpark.apk";
+        cydavio(main).startFunction("app_update", update(101, apk));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        Activity ask = Launcher.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode,
+                shadowOf(ask).getLastRequestedPermission().requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+
+        Launcher.grantPermissions();
+        cydavio(main).startFunction("app_update", update(101, apk));
+        assertEquals(apk, confirmUpdate());
     }
 
     @Test

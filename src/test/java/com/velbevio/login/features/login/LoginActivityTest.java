@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -76,6 +78,41 @@ public class LoginActivityTest {
         BackEnd.await(() -> !saved("appToken").isEmpty());
         assertEquals("320500", saved("siteID"));
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void aScreenRecreatedAfterAFailedLoginStillLogsIn() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) screen.get().findViewById(R.id.et_username)).setText("13800000001");
+        ((EditText) screen.get().findViewById(R.id.et_password)).setText("wrong");
+        screen.get().findViewById(R.id.btn_confirm).performClick();
+        BackEnd.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        screen.recreate();
+        ((EditText) screen.get().findViewById(R.id.et_username)).setText("13800000001");
+        ((EditText) screen.get().findViewById(R.id.et_password)).setText("pass1234");
+        screen.get().findViewById(R.id.btn_confirm).performClick();
+        BackEnd.await(() -> !saved("appToken").isEmpty());
+    }
+
+    @Test
+    public void aFailedSiteLoginIsToldAndTheRecreatedListStillLogsIn() throws Exception {
+        LoginActivity activity = login("13800000002", "pass5678");
+        BackEnd.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ActivityController<SiteSelectListActivity> list = Robolectric.buildActivity(SiteSelectListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        backEnd.offline();
+        ListView listView = list.get().findViewById(R.id.list_view);
+        listView.performItemClick(listView.getChildAt(1), 1, 1);
+        BackEnd.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络请求失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        backEnd.online();
+        list.recreate();
+        listView = list.get().findViewById(R.id.list_view);
+        listView.performItemClick(listView.getChildAt(1), 1, 1);
+        BackEnd.await(() -> !saved("appToken").isEmpty());
+        assertEquals("320500", saved("siteID"));
     }
 
     @Test

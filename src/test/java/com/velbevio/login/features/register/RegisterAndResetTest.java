@@ -23,7 +23,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.BackEnd;
@@ -97,6 +99,35 @@ public class RegisterAndResetTest {
         java.lang.reflect.Field target = android.widget.AbsListView.class.getDeclaredField("mResurrectToPosition");
         target.setAccessible(true);
         assertEquals(2, target.getInt(list));
+    }
+
+    @Test
+    public void siteListThatCannotBeHadIsTold() throws Exception {
+        backEnd.offline();
+        Launcher.start(new Intent(RuntimeEnvironment.getApplication(), AllSiteActivity.class));
+        BackEnd.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络请求失败"));
+    }
+
+    @Test
+    public void screensClosedWhileTheirRequestsRunTakeTheAnswersQuietly() throws Exception {
+        ActivityController<ForgetPasswordActivity> forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup();
+        type(forget.get(), R.id.phone_et, "13800000001");
+        forget.get().findViewById(R.id.next_btn).performClick();
+        forget.pause().stop().destroy();
+        backEnd.answered("register/vcode.json");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterGetPhoneCodeActivity.class).putExtra("PHONE", "13900000013");
+        ActivityController<RegisterGetPhoneCodeActivity> codes = Robolectric.buildActivity(RegisterGetPhoneCodeActivity.class, intent).setup();
+        type(codes.get(), R.id.et_image_code, imageCode(codes.get(), R.id.imgv_code));
+        codes.get().findViewById(R.id.btn_send_code).performClick();
+        codes.pause().stop().destroy();
+        backEnd.answered("SMS to 13900000013");
+        codes = Robolectric.buildActivity(RegisterGetPhoneCodeActivity.class, intent).setup();
+        imageCode(codes.get(), R.id.imgv_code);
+        codes.get().findViewById(R.id.layou_image_code).performClick();
+        codes.pause().stop().destroy();
+        backEnd.answered("register/vcode.json");
     }
 
     @Test

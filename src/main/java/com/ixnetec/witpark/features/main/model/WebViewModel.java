@@ -105,7 +105,7 @@ public class WebViewModel extends BaseWebViewModel implements WebViewContract.Mo
                     // Cookie text looks like "sid=1; appToken=ab". Entries keep the space after
                     // ";".
                     String cookieStr = CookieManager.getInstance().getCookie(u);
-                    String[] cookies = cookieStr.split(";");
+                    String[] cookies = cookieStr == null ? new String[0] : cookieStr.split(";");
                     String appToken = "";
                     for (int i = 0; i < cookies.length; i++) {
                         // Takes the first entry whose text contains "appToken" anywhere, and
@@ -119,7 +119,7 @@ public class WebViewModel extends BaseWebViewModel implements WebViewContract.Mo
                             break;
                         }
                     }
-                    // Returns "" when no entry matches.
+                    // Returns "" when no entry matches or the url has no cookies.
                     return appToken;
                 })
                 .subscribeOn(Schedulers.io())

@@ -107,7 +107,7 @@ public class WebViewPresenter extends BaseWebViewPresenter<WebViewContract.View>
             }
             ToastUtils.showShort(" 分享成功啦");
         }, throwable ->
-                ToastUtils.showShort(" 分享成功啦"));
+                ToastUtils.showShort("请求失败"));
     }
 
     @Override
@@ -130,6 +130,7 @@ public class WebViewPresenter extends BaseWebViewPresenter<WebViewContract.View>
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onCallBack(getErrorCallback());
                 }
             }
 

@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.cydavio.library.mvp.RxNullPresenter;
+import com.cydavio.library.utils.HttpUtils;
 import com.velbevio.commonbusiness.common.Api;
 import com.velbevio.commonbusiness.common.bean.SiteBean;
 import com.velbevio.commonbusiness.common.utils.GsonUtil;
@@ -23,7 +24,7 @@ public class SiteSelectListPresenter extends RxNullPresenter<SiteSelectListContr
 
     @Override
     public void doLogin(final SiteBean site, String username, String password) {
-        // The dialog opens on subscribe and is closed on completion.
+        // The dialog opens on subscribe and is closed on completion or error.
         addDisposable(Api.login(site, username, password, AppUtils.getAppVersionName(), "", site.unionId, "ANDROID",
                 ScreenUtils.getScreenWidthAndHeight(ActivityUtils.getTopActivity()))
                 .doOnSubscribe(disposable -> {
@@ -68,6 +69,9 @@ public class SiteSelectListPresenter extends RxNullPresenter<SiteSelectListContr
                         // They never reach the RxJava error path.
                         e.printStackTrace();
                     }
+                }, e -> {
+                    getView().dissmissLoadingDialog();
+                    HttpUtils.handleError(e);
                 }));
     }
 }

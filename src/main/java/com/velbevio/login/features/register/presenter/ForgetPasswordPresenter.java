@@ -55,12 +55,12 @@ public class ForgetPasswordPresenter extends RxPresenter<ForgetPasswordContract.
                     // advancing to step two.
                     if (ObjectUtils.isNotEmpty(sites)) {
                         getImageVcode(account);
-                        getView().changeStepTwoLayout();
+                        ifViewAttached(view -> view.changeStepTwoLayout());
                         // With exactly one site it is handed to the view directly. With more, no
                         // site is set here.
                         if (sites.size() == 1) {
                             SiteBean siteBean = sites.get(0);
-                            getView().setSite(siteBean);
+                            ifViewAttached(view -> view.setSite(siteBean));
                         }
                     } else {
                         ToastUtils.showShort("该账户不存在站点");
@@ -85,18 +85,18 @@ public class ForgetPasswordPresenter extends RxPresenter<ForgetPasswordContract.
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
-                getView().showLoadingDialog();
+                ifViewAttached(view -> view.showLoadingDialog());
             }
 
             @Override
             public void onSuccess(Response<String> response) {
-                getView().dissmissLoadingDialog();
+                ifViewAttached(view -> view.dissmissLoadingDialog());
                 BaseBean<String> param = (BaseBean<String>) GsonUtil.parse(response.body(), new TypeToken<BaseBean<String>>() {}.getType());
                 if (param.getSuccess()) {
                     // The info field carries the image as a Base64 string, decoded to a bitmap for
                     // display. A failure response leaves the previous image in place.
                     Bitmap bitmap = Base64Util.stringToBitmap(param.getInfo());
-                    getView().setImageViewCode(bitmap);
+                    ifViewAttached(view -> view.setImageViewCode(bitmap));
                 }
             }
 
@@ -104,7 +104,7 @@ public class ForgetPasswordPresenter extends RxPresenter<ForgetPasswordContract.
             public void onError(Response<String> response) {
                 super.onError(response);
                 HttpUtils.handleError(response);
-                getView().dissmissLoadingDialog();
+                ifViewAttached(view -> view.dissmissLoadingDialog());
             }
         });
     }
@@ -125,7 +125,7 @@ public class ForgetPasswordPresenter extends RxPresenter<ForgetPasswordContract.
                 BaseBean param = GsonUtil.parse(response.body(), BaseBean.class);
                 if (param.getSuccess()) {
                     // The same msgId is handed to the set-password screen.
-                    getView().goToSetPasswordActivity(msgId);
+                    ifViewAttached(view -> view.goToSetPasswordActivity(msgId));
                 } else {
                     ToastUtils.showShort(param.getMessage());
                 }
@@ -169,7 +169,7 @@ public class ForgetPasswordPresenter extends RxPresenter<ForgetPasswordContract.
                     // Stores the id that resetPasswordVaildateUserInfo sends. The countdown starts
                     // only on success, and a failure response shows no message.
                     msgId = param.getInfo();
-                    getView().countDownView();
+                    ifViewAttached(view -> view.countDownView());
                 }
             }
 

@@ -34,12 +34,12 @@ public class RegisterGetPhoneCodePresenter extends RxPresenter<RegisterGetPhoneC
 
             @Override
             public void onSuccess(Response<String> response) {
-                getView().dissmissLoadingDialog();
+                ifViewAttached(BaseMvpView::dissmissLoadingDialog);
                 BaseBean<String> param = (BaseBean<String>) GsonUtil.parse(response.body(), new TypeToken<BaseBean<String>>() {
                 }.getType());
                 if (param.getSuccess()) {
                     Bitmap bitmap = Base64Util.stringToBitmap(param.getInfo());
-                    getView().setImageViewCode(bitmap);
+                    ifViewAttached(view -> view.setImageViewCode(bitmap));
                 }
 
             }
@@ -50,7 +50,7 @@ public class RegisterGetPhoneCodePresenter extends RxPresenter<RegisterGetPhoneC
                 // Shows the HTTP response message directly instead of going through
                 // HttpUtils.handleError like the other requests.
                 ToastUtils.showShort(response.message());
-                getView().dissmissLoadingDialog();
+                ifViewAttached(BaseMvpView::dissmissLoadingDialog);
             }
         });
     }
@@ -77,7 +77,7 @@ public class RegisterGetPhoneCodePresenter extends RxPresenter<RegisterGetPhoneC
                     // Overwritten on every resend, so validation always uses the latest message
                     // id.
                     msgId = param.getInfo();
-                    getView().disableButtonAndCount();
+                    ifViewAttached(view -> view.disableButtonAndCount());
                 } else {
                     ToastUtils.showShort(param.getMessage());
                 }
