@@ -14,6 +14,6 @@ public interface LoginContract {
     }
 
     interface Presenter extends MvpPresenter<View> {
-        void doCheckUser(String siteId,String code);
+        void doCheckUser(String username,String password);
     }
 }

@@ -15,6 +15,6 @@ public interface SiteSelectListContract {
     }
 
     interface Presenter extends MvpPresenter<View> {
-        void doLogin(SiteBean siteId,String code,String pwd);
+        void doLogin(SiteBean site,String username,String password);
     }
 }

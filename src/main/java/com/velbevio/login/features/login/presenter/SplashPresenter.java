@@ -10,10 +10,10 @@ public class SplashPresenter extends RxPresenter<SplashContract.View> implements
     private SplashModel model = new SplashModel();
 
     @Override
-    public void appTokeLogin(String appToken, String unionId) {
+    public void appTokeLogin(String appToken, String siteID) {
         // Token login is delegated to the model together with SplashActivity.jumpClazz. Splash, ad
         // and guide all use that class as their next screen.
-        model.appTokeLogin(appToken, unionId, SplashActivity.jumpClazz);
+        model.appTokeLogin(appToken, siteID, SplashActivity.jumpClazz);
     }
 
 

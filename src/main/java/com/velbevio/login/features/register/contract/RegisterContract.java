@@ -18,7 +18,7 @@ public interface RegisterContract {
     ;
 
     interface Presenter extends MvpPresenter<View> {
-        void checkMobile(String mobile, String loginPageBgFileld);
+        void checkMobile(String mobile, String unionId);
     }
 
 }

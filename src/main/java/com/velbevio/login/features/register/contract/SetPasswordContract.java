@@ -18,7 +18,7 @@ public interface SetPasswordContract {
     ;
 
     interface Presenter extends MvpPresenter<View> {
-        void resetPassword(String mobile, String appType, String password);
+        void resetPassword(String mobile, String unionId, String password);
     }
 
 }

@@ -49,8 +49,8 @@ public class ForgetPasswordPresenter extends RxPresenter<ForgetPasswordContract.
                 ifViewAttached(view -> view.dissmissLoadingDialog());
                 CheckUserBean param = GsonUtil.parse(response.body(), CheckUserBean.class);
                 if (param.getSuccess()) {
-                    CheckUserBean.CheckUserInfo info1 = (CheckUserBean.CheckUserInfo) param.getInfo();
-                    sites = (ArrayList<SiteBean>) info1.getSites();
+                    CheckUserBean.CheckUserInfo info = param.getInfo();
+                    sites = (ArrayList<SiteBean>) info.getSites();
                     // An empty or missing site list stops the flow with a toast instead of
                     // advancing to step two.
                     if (ObjectUtils.isNotEmpty(sites)) {
@@ -109,10 +109,10 @@ public class ForgetPasswordPresenter extends RxPresenter<ForgetPasswordContract.
         });
     }
     //校验用户信息
-    public void resetPasswordVaildateUserInfo(String phoneCode,String vcode){
+    public void resetPasswordVaildateUserInfo(String phoneCode,String phone){
         // msgId comes from resetPasswordSendPhoneCode. If no code has been sent yet, it is still
         // null here.
-        Api.resetPasswordVaildateRegisterInfo(msgId,phoneCode, vcode,YqCommonConfig.getInstance().getAppType(), new StringCallback() {
+        Api.resetPasswordVaildateRegisterInfo(msgId,phoneCode, phone,YqCommonConfig.getInstance().getAppType(), new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
@@ -151,10 +151,8 @@ public class ForgetPasswordPresenter extends RxPresenter<ForgetPasswordContract.
     }
 
     //发送验证码
-    public void resetPasswordSendPhoneCode(String account, String imageCode, String phone) {
-        // Argument order differs from this method's own signature: phone comes before imageCode in
-        // the Api call.
-        Api.resetPasswordSendPhoneCode(account, phone, imageCode, new StringCallback() {
+    public void resetPasswordSendPhoneCode(String phone, String unionId, String imageCode) {
+        Api.resetPasswordSendPhoneCode(phone, imageCode, unionId, new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);

@@ -61,8 +61,8 @@ public class RegisterGetPhoneCodePresenter extends RxPresenter<RegisterGetPhoneC
      */
     String msgId;
 
-    public void sendCode(String imageCode, String account, String phoneCode) {
-        Api.sendCode(imageCode, account, phoneCode, new StringCallback() {
+    public void sendCode(String phone, String imageCode, String unionId) {
+        Api.sendCode(phone, imageCode, unionId, new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
@@ -92,9 +92,9 @@ public class RegisterGetPhoneCodePresenter extends RxPresenter<RegisterGetPhoneC
         });
     }
 
-    public void validateRegisterInfo(String phoneCode, String verifyCode) {
+    public void validateRegisterInfo(String phoneCode, String phone) {
 
-        Api.validateRegisterInfo(msgId, phoneCode, verifyCode, new StringCallback() {
+        Api.validateRegisterInfo(msgId, phoneCode, phone, new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);

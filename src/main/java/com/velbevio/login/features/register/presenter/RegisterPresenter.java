@@ -17,8 +17,8 @@ import com.velbevio.login.features.register.contract.RegisterContract;
 public class RegisterPresenter extends RxPresenter<RegisterContract.View> implements RegisterContract.Presenter {
 
     @Override
-    public void checkMobile(String mobile, String loginPageBgFileld) {
-        Api.registerCheckMobile(mobile, loginPageBgFileld, new StringCallback() {
+    public void checkMobile(String mobile, String unionId) {
+        Api.registerCheckMobile(mobile, unionId, new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);

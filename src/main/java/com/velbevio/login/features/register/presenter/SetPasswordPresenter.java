@@ -34,12 +34,12 @@ public class SetPasswordPresenter extends RxPresenter<SetPasswordContract.View> 
      */
     String id;
     private String domainName;
-    private String loginBgFileld;
+    private String loginBgFileId;
     private String name;
 
     @Override
-    public void resetPassword(String mobile, String newPassword, String appType) {
-        Api.resetPassword(mobile, newPassword, appType, new StringCallback() {
+    public void resetPassword(String mobile, String unionId, String password) {
+        Api.resetPassword(mobile, unionId, password, new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
@@ -74,8 +74,8 @@ public class SetPasswordPresenter extends RxPresenter<SetPasswordContract.View> 
      * On success, saves the site list, token and chosen-site details, then replaces the current
      * screen with SplashActivity.jumpClazz.
      */
-    public void registerUserInfo(String pwd, String account, String appType, String unionId, String confirmPwd, String spaceName, String verifyCode) {
-        Api.registerUserInfo(pwd, account, appType, unionId, confirmPwd, spaceName, verifyCode, new StringCallback() {
+    public void registerUserInfo(String siteId, String account, String appType, String unionId, String password, String platform, String resolution) {
+        Api.registerUserInfo(siteId, account, appType, unionId, password, platform, resolution, new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
@@ -128,7 +128,7 @@ public class SetPasswordPresenter extends RxPresenter<SetPasswordContract.View> 
                     SPUtils.getInstance("LOOK").put("siteName", name);
                     SPUtils.getInstance("LOOK").put("unionId", unionId);
                     SPUtils.getInstance("LOOK").put("domainName", domainName);
-                    SPUtils.getInstance("LOOK").put("loginBgFileId", loginBgFileld);
+                    SPUtils.getInstance("LOOK").put("loginBgFileId", loginBgFileId);
                     SPUtils.getInstance("LOOK").put("appType", appType);
                     SPUtils.getInstance("LOOK").put("account", account);
                     ActivityUtils.getTopActivity().finish();
@@ -150,10 +150,10 @@ public class SetPasswordPresenter extends RxPresenter<SetPasswordContract.View> 
     /**
      * Call before registerUserInfo so the matching site and the saved site fields are set.
      */
-    public void setVariable(String id, String domainName, String loginBgFileld, String name) {
+    public void setVariable(String id, String domainName, String loginBgFileId, String name) {
         this.id = id;
         this.domainName = domainName;
-        this.loginBgFileld = loginBgFileld;
+        this.loginBgFileId = loginBgFileId;
         this.name = name;
     }
 }
