@@ -5,7 +5,7 @@ public class EventRegister {
      public String domainName;
      public String  unionId;
      public String  appType;
-     public String  loginBgFileld;
+     public String  loginBgFileId;
 
      public int   Type;
      public String id;

@@ -41,9 +41,9 @@ public class RegisterActivity
     Button btnNet;
     private String unionId;
     // 背景图片
-    private String loginBgFileld;
+    private String loginBgFileId;
     private String domainName;
-    private String id_2;
+    private String id;
     private String name;
     private String appType;
     private Disposable disposable;
@@ -165,19 +165,19 @@ public class RegisterActivity
      * 接收选择站点返回的数据
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getName(EventRegister name) {
+    public void onRegisterEvent(EventRegister event) {
 
         // Type 1 carries the selected site. Type 2 comes from the code screen's back button and
         // closes this screen too. Other types are ignored.
-        switch (name.Type) {
+        switch (event.Type) {
             case 1:
-                tvSite.setText(name.name);
-                unionId = name.unionId;
-                loginBgFileld = name.loginBgFileld;
-                domainName = name.domainName;
-                id_2 = name.id;
-                this.name = name.name;
-                appType = name.appType;
+                tvSite.setText(event.name);
+                unionId = event.unionId;
+                loginBgFileId = event.loginBgFileId;
+                domainName = event.domainName;
+                id = event.id;
+                name = event.name;
+                appType = event.appType;
                 // Runs after setText has already fed the combined check, so this looser non-empty
                 // rule sets the final button state.
                 checkInfo();
@@ -211,10 +211,10 @@ public class RegisterActivity
         intent.putExtra("PHONE", edPhone.getText().toString());
         intent.putExtra("UNIONID", unionId);
         intent.putExtra("NAME", name);
-        intent.putExtra("ID", id_2);
+        intent.putExtra("ID", id);
         intent.putExtra("DOMAINNAME", domainName);
         intent.putExtra("APPTYPE", appType);
-        intent.putExtra("LOGINBGFILELD", loginBgFileld);
+        intent.putExtra("LOGINBGFILEID", loginBgFileId);
         startActivity(intent);
     }
 }

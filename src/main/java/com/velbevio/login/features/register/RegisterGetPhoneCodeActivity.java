@@ -46,9 +46,9 @@ public class RegisterGetPhoneCodeActivity
     private String phone;
     private String unionId;
     private String name;
-    private String id_2;
+    private String id;
     private String domainName;
-    private String loginBgFileld;
+    private String loginBgFileId;
     private String appType;
     private String mUrl;
     private Disposable countTimer;
@@ -64,8 +64,8 @@ public class RegisterGetPhoneCodeActivity
         // Keys match RegisterActivity.goToGetPhoneView. Any missing extra stays null.
         phone = getIntent().getStringExtra("PHONE");
         unionId = getIntent().getStringExtra("UNIONID");
-        loginBgFileld = getIntent().getStringExtra("LOGINBGFILELD");
-        id_2 = getIntent().getStringExtra("ID");
+        loginBgFileId = getIntent().getStringExtra("LOGINBGFILEID");
+        id = getIntent().getStringExtra("ID");
         domainName = getIntent().getStringExtra("DOMAINNAME");
         name = getIntent().getStringExtra("NAME");
         appType = getIntent().getStringExtra("APPTYPE");
@@ -124,13 +124,13 @@ public class RegisterGetPhoneCodeActivity
         RxView.clicks(findViewById(R.id.tv_agree))
                 .doOnNext(o -> {
                     // The agreement page needs the site id passed in as "ID".
-                    if (id_2 == null || id_2.length() < 1) {
+                    if (id == null || id.length() < 1) {
                         ToastUtil.show(this, "请选择站点");
                     } else {
                         Intent intent = new Intent(this, UrlWebViewActivity.class);
                         // For example, site id 42 gives REGISTERAGREEMENTURL +
                         // "velbevio-weixin/appRh/user/register/registerAgreement.htm?siteId=42".
-                        mUrl = AppConfig.REGISTERAGREEMENTURL + "velbevio-weixin/appRh/user/register/registerAgreement.htm?siteId=" + id_2;
+                        mUrl = AppConfig.REGISTERAGREEMENTURL + "velbevio-weixin/appRh/user/register/registerAgreement.htm?siteId=" + id;
                         intent.putExtra("extra:type", 2);
                         intent.putExtra("extra:url", mUrl);
                         startActivity(intent);
@@ -213,8 +213,8 @@ public class RegisterGetPhoneCodeActivity
         intent.putExtra("TYPE", 1);
         intent.putExtra("domainName", domainName);
         intent.putExtra("name", name);
-        intent.putExtra("loginBgFileld", loginBgFileld);
-        intent.putExtra("id", id_2);
+        intent.putExtra("loginBgFileId", loginBgFileId);
+        intent.putExtra("id", id);
         intent.putExtra("appType", appType);
         // This screen is not finished, so it stays on the back stack behind SetPasswordActivity.
         startActivity(intent);

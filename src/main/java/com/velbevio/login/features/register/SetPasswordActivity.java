@@ -30,7 +30,7 @@ public class SetPasswordActivity extends BaseMvpActivity<SetPasswordContract.Vie
     private String mobile;
     private String unionId;
     private int type;
-    private String loginBgFileld;
+    private String loginBgFileId;
     private String id;
     private String domainName;
     private String name;
@@ -48,13 +48,13 @@ public class SetPasswordActivity extends BaseMvpActivity<SetPasswordContract.Vie
         unionId = getIntent().getStringExtra("unionId");
         // A missing "TYPE" extra defaults to 0, which takes the reset-password branch on confirm.
         type = getIntent().getIntExtra("TYPE", 0);
-        loginBgFileld = getIntent().getStringExtra("loginBgFileld");
+        loginBgFileId = getIntent().getStringExtra("loginBgFileId");
         id = getIntent().getStringExtra("id");
         domainName = getIntent().getStringExtra("domainName");
         name = getIntent().getStringExtra("name");
         appType = getIntent().getStringExtra("appType");
         // Hands the site fields to the presenter. registerUserInfo also gets id passed separately.
-        getPresenter().setVariable(id, domainName, loginBgFileld, name);
+        getPresenter().setVariable(id, domainName, loginBgFileId, name);
     }
 
     @Override
