@@ -61,7 +61,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         // its global error handler.
         Api.checkVersion(APP_TYPE_NAME)
                 .subscribe(response -> {
-                    UpdateManager.Version version = (UpdateManager.Version) response.info;
+                    UpdateManager.Version version = response.info;
                     UpdateManager updateManager = new UpdateManager(this, version);
                     if (updateManager.checkNeedUpdate()) {
                         updateManager.showRemindDialog(false);

@@ -85,8 +85,8 @@ public class AllSiteActivity extends BaseMvpActivity<AllSiteContract.View,AllSit
         // later edit, including clearing the field, filters again.
         RxTextView.textChanges(mClearEditText)
                 .skipInitialValue()
-                .doOnNext(textViewTextChangeEvent -> {
-                    getPresenter().filterData(textViewTextChangeEvent.toString());
+                .doOnNext(text -> {
+                    getPresenter().filterData(text.toString());
                 })
                 .subscribe();
     }
@@ -105,8 +105,8 @@ public class AllSiteActivity extends BaseMvpActivity<AllSiteContract.View,AllSit
 
 
     @Override
-    public void updateSortView(List<SortModel> filterDateList) {
+    public void updateSortView(List<SortModel> filteredList) {
         // Needs setSortView to have run first, because adapter is null until then.
-        adapter.updateListView(filterDateList);
+        adapter.updateListView(filteredList);
     }
 }

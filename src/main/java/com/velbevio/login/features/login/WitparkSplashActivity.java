@@ -51,9 +51,9 @@ public class WitparkSplashActivity extends BaseMvpActivity<SplashContract.View, 
         Animation out = AnimationUtils.loadAnimation(this, R.anim.slide_out_left);
 
         isSwitcher.setFactory(() -> {
-            ImageView imgaeview = new ImageView(WitparkSplashActivity.this);
-            imgaeview.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            return imgaeview;
+            ImageView imageView = new ImageView(WitparkSplashActivity.this);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            return imageView;
         });
         isSwitcher.setImageResource(imgIds[0]);
         isSwitcher.setInAnimation(in);

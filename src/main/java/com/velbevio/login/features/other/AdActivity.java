@@ -29,7 +29,7 @@ public class AdActivity extends BaseActivity {
     /**
      * Seconds left on the ad. The label starts at 3, and each tick lowers it by one.
      */
-    private int expired_time = 3;
+    private int expiredTime = 3;
 
     private Handler mHandler = new Handler();
 
@@ -40,9 +40,9 @@ public class AdActivity extends BaseActivity {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            expired_time--;
-            mCountDownTv.setText(expired_time + "跳过");
-            if (expired_time == 0) {
+            expiredTime--;
+            mCountDownTv.setText(expiredTime + "跳过");
+            if (expiredTime == 0) {
                 startIntent(SplashActivity.jumpClazz);
                 finish();
             } else {
@@ -64,26 +64,24 @@ public class AdActivity extends BaseActivity {
         mAdIv = (ImageView) findViewById(R.id.ad_iv);
 
 
-        final AdActivity activity = this;
-
         //点击事件
         mAdIv.setOnClickListener(v -> {
 
-            Intent intent = new Intent(activity, UrlWebViewActivity.class);
+            Intent intent = new Intent(this, UrlWebViewActivity.class);
             // The link is read from preferences when the ad is clicked.
             intent.putExtra("extra:url", DaoSharedPreferences.getInstance().getAdLinkUrl());
             intent.putExtra("extra:type", 1);//此处为启动广告页的webView
-            activity.startActivity(intent);
-            activity.finish();
+            startActivity(intent);
+            finish();
             //移除倒计时
-            activity.mHandler.removeCallbacks(activity.runnable);
+            mHandler.removeCallbacks(runnable);
         });
 
         //跳过点击事件
         mCountDownTv.setOnClickListener(v -> {
             // Skip leaves the tick pending. onDestroy removes it.
-            activity.startIntent(SplashActivity.jumpClazz);
-            activity.finish();
+            startIntent(SplashActivity.jumpClazz);
+            finish();
         });
 
     }
@@ -97,7 +95,7 @@ public class AdActivity extends BaseActivity {
 
         //加载图片
         ImageLoader.getInstance().displayImage(mUrl, mAdIv);
-        mCountDownTv.setText(expired_time + "跳过");
+        mCountDownTv.setText(expiredTime + "跳过");
         // The first tick comes 1 s after the label shows 3.
         mHandler.postDelayed(runnable, 1000);
 

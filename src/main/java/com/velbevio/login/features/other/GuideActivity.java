@@ -75,9 +75,9 @@ public class GuideActivity extends BaseActivity {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // Each page's key object is its view.
-                return arg0 == arg1;
+                return view == object;
             }
         });
 
@@ -85,22 +85,22 @@ public class GuideActivity extends BaseActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // 暂不处理
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             // 滑动过程中的处理
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // 当滑动到末尾时处理
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The enter button is shown only once the last page (index 2) is selected, and it
                 // stays visible afterwards.
-                if (arg0 == mGuideImageId.length - 1) {
-                    TextView tv = layouts.get(arg0).findViewById(
+                if (position == mGuideImageId.length - 1) {
+                    TextView tv = layouts.get(position).findViewById(
                             R.id.enter_btn);
                     tv.setVisibility(View.VISIBLE);
                     tv.setOnClickListener(v -> {

@@ -84,23 +84,23 @@ public class AllSiteModel implements AllSiteContract.Model {
      */
     public Observable<List<SortModel>> filterDataByFilterStr(final String filterStr) {
         return Observable.fromCallable(() -> {
-                    List<SortModel> filterDateList = new ArrayList<>();
+                    List<SortModel> filteredList = new ArrayList<>();
                     if (TextUtils.isEmpty(filterStr)) {
-                        filterDateList = sortModelList;
+                        filteredList = sortModelList;
                     } else {
-                        filterDateList.clear();
+                        filteredList.clear();
                         for (SortModel sortModel : sortModelList) {
                             String name = sortModel.getName();
-                            if (name.indexOf(filterStr.toString()) != -1 ||
-                                    characterParser.getSelling(name).startsWith(filterStr.toString())) {
-                                filterDateList.add(sortModel);
+                            if (name.indexOf(filterStr) != -1 ||
+                                    characterParser.getSelling(name).startsWith(filterStr)) {
+                                filteredList.add(sortModel);
                             }
                         }
                     }
 
         // 根据a-z进行排序
-                    Collections.sort(filterDateList, pinyinComparator);
-                    return filterDateList;
+                    Collections.sort(filteredList, pinyinComparator);
+                    return filteredList;
                 }
         )
                 .subscribeOn(Schedulers.io())
