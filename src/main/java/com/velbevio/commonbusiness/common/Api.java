@@ -54,18 +54,18 @@ public class Api {
         OkGo.<String>post(url).params(params).execute(callback);
     }
 
-    public static Observable<LoginCheckUserBean> checkUser(String pwd, String account, String
-            unionId, String
+    public static Observable<LoginCheckUserBean> checkUser(String account, String password, String
+            version, String
             appType) {
 
         HttpParams params = new HttpParams();
 
-        params.put("account", pwd);
-        params.put("version", unionId);
+        params.put("account", account);
+        params.put("version", version);
         params.put("appType", appType);
 
         try {
-            params.put("password", AESCipher.encryptAES(account, "YOUR_AES_KEY_16B"));
+            params.put("password", AESCipher.encryptAES(password, "YOUR_AES_KEY_16B"));
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -102,7 +102,7 @@ public class Api {
     }
 
     public static Observable<LoginBean> login(SiteBean site,
-                                              String password, String account, String version, String deviceToken,
+                                              String account, String password, String version, String deviceToken,
                                               String unionId, String platform, String
                                                       resolution) {
         SPUtils.getInstance("LOOK").put("siteID", site.getId());
@@ -111,13 +111,13 @@ public class Api {
         SPUtils.getInstance("LOOK").put("domainName", site.getDomainName());
         SPUtils.getInstance("LOOK").put("loginBgFileId", site.getLoginBgFileUrl());
         SPUtils.getInstance("LOOK").put("appType", site.getAppType());
-        SPUtils.getInstance("LOOK").put("account", password);
+        SPUtils.getInstance("LOOK").put("account", account);
 
 
         HttpParams params = new HttpParams();
-        params.put("account", password);
+        params.put("account", account);
         try {
-            params.put("password", AESCipher.encryptAES(account, "YOUR_AES_KEY_16B"));
+            params.put("password", AESCipher.encryptAES(password, "YOUR_AES_KEY_16B"));
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -150,9 +150,9 @@ public class Api {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static void share(String siteId, StringCallback callback) {
+    public static void share(String token, StringCallback callback) {
         HttpParams params = new HttpParams();
-        params.put("token", siteId);
+        params.put("token", token);
         OkGo.<String>post(HttpConstants.APP_SHARE_RECEIVE()).params(params).execute(callback);
     }
 
@@ -213,21 +213,21 @@ public class Api {
                 .execute(jsonCallback);
     }
 
-    public static void sendCode(String phone, String unionId, String code, StringCallback
+    public static void sendCode(String phone, String vcode, String unionId, StringCallback
             jsonCallback) {
         HttpParams params = new HttpParams();
         params.put("mobile", phone);
-        params.put("vcode", unionId);
-        params.put("unionId", code);
+        params.put("vcode", vcode);
+        params.put("unionId", unionId);
         OkGo.<String>post(HttpConstants.REGISTER_SENDPHONECODE())
                 .params(params)
                 .execute(jsonCallback);
     }
 
-    public static void validateRegisterInfo(String unionId, String code, String phone,
+    public static void validateRegisterInfo(String msgId, String code, String phone,
                                             StringCallback jsonCallback) {
         HttpParams params = new HttpParams();
-        params.put("msgId", unionId);
+        params.put("msgId", msgId);
         params.put("authCode", code);
         params.put("mobilePhoneNo", phone);
         params.put("appType", YqCommonConfig.getInstance().
@@ -237,14 +237,14 @@ public class Api {
                 .execute(jsonCallback);
     }
 
-    public static void resetPassword(String phone, String unionId, String requestParam,
+    public static void resetPassword(String phone, String unionId, String newPassword,
                                      StringCallback
                                              jsonCallback) {
         HttpParams params = new HttpParams();
         params.put("mobile", phone);
         params.put("unionId", unionId);
         try {
-            params.put("newPassword", AESCipher.encryptAES(requestParam, "YOUR_AES_KEY_16B"));
+            params.put("newPassword", AESCipher.encryptAES(newPassword, "YOUR_AES_KEY_16B"));
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -319,12 +319,12 @@ public class Api {
                 .execute(jsonCallback);
     }
 
-    public static void resetPasswordSendPhoneCode(String phone, String unionId, String code,
+    public static void resetPasswordSendPhoneCode(String phone, String vcode, String unionId,
                                                   StringCallback jsonCallback) {
         HttpParams params = new HttpParams();
         params.put("mobile", phone);
-        params.put("vcode", unionId);
-        params.put("unionId", code);
+        params.put("vcode", vcode);
+        params.put("unionId", unionId);
         OkGo.<String>post(HttpConstants.RESETPASSWORD_SENDPHONECODE())
                 .params(params)
                 .execute(jsonCallback);
