@@ -27,8 +27,8 @@ public class CharacterParser {
      * The pinyin of each Chinese character, lower case and without tones, joined; other characters
      * stay as they are.
      */
-    public String getSelling(String chs) {
-        StringBuilder selling = new StringBuilder();
+    public String getSpelling(String chs) {
+        StringBuilder spelling = new StringBuilder();
         for (char c : chs.toCharArray()) {
             String[] pinyin = null;
             try {
@@ -36,8 +36,8 @@ public class CharacterParser {
             } catch (BadHanyuPinyinOutputFormatCombination e) {
                 throw new IllegalStateException(e);
             }
-            selling.append(pinyin != null && pinyin.length > 0 ? pinyin[0] : String.valueOf(c));
+            spelling.append(pinyin != null && pinyin.length > 0 ? pinyin[0] : String.valueOf(c));
         }
-        return selling.toString();
+        return spelling.toString();
     }
 }

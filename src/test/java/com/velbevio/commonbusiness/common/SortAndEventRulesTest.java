@@ -20,8 +20,8 @@ public class SortAndEventRulesTest {
 
     @Test
     public void pinyinAndLetterOrder() {
-        assertEquals("hangzhouweilaikejiyuan", CharacterParser.getInstance().getSelling("杭州未来科技园"));
-        assertEquals("Ayuanqu1", CharacterParser.getInstance().getSelling("A园区1"));
+        assertEquals("hangzhouweilaikejiyuan", CharacterParser.getInstance().getSpelling("杭州未来科技园"));
+        assertEquals("Ayuanqu1", CharacterParser.getInstance().getSpelling("A园区1"));
 
         List<SortModel> list = new ArrayList<>();
         assertEquals(0, new PinyinCompatator().compare(letter("#"), letter("#")));

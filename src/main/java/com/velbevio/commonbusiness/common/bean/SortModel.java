@@ -1,7 +1,7 @@
 package com.velbevio.commonbusiness.common.bean;
 
 /**
- * Row for a letter-sorted list; unlike SiteBean it holds loginBgFileId and nuionId, so copying
+ * Row for a letter-sorted list; unlike SiteBean it holds loginBgFileId and sortLetters, so copying
  * between the two needs field-by-field mapping. No field is defaulted, so any getter may return
  * null.
  */
@@ -9,7 +9,7 @@ public class SortModel {
     private String id;
     private String name;   //显示的数据
     private String sortLetters;  //显示数据拼音的首字母
-    private String nuionId;
+    private String unionId;
     private String loginBgFileId;
     private String domainName;
     private String appType;
@@ -31,12 +31,12 @@ public class SortModel {
         this.sortLetters = sortLetters;
     }
 
-    public void setNuionId(String nuionId) {
-        this.nuionId = nuionId;
+    public void setUnionId(String unionId) {
+        this.unionId = unionId;
     }
 
-    public String getNuionId() {
-        return nuionId;
+    public String getUnionId() {
+        return unionId;
     }
 
     public String getLoginBgFileId() {

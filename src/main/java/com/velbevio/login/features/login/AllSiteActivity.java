@@ -71,7 +71,7 @@ public class AllSiteActivity extends BaseMvpActivity<AllSiteContract.View,AllSit
         sortListView.setOnItemClickListener((parent,view,position,id)->{
                 EventRegister register = new EventRegister();
                 register.name=((SortModel) adapter.getItem(position)).getName();
-                register.unionId=((SortModel) adapter.getItem(position)).getNuionId();
+                register.unionId=((SortModel) adapter.getItem(position)).getUnionId();
                 register.appType=((SortModel) adapter.getItem(position)).getAppType();
                 register.id=((SortModel) adapter.getItem(position)).getId();
                 register.domainName=((SortModel) adapter.getItem(position)).getDomainName();

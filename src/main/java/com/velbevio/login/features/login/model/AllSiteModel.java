@@ -44,7 +44,7 @@ public class AllSiteModel implements AllSiteContract.Model {
             try {
                 SiteBean siteBean = filledData.get(i);
                 sortModel.setName(siteBean.getName());
-                sortModel.setNuionId(siteBean.getUnionId());
+                sortModel.setUnionId(siteBean.getUnionId());
                 sortModel.setAppType(siteBean.getAppType());
                 sortModel.setDomainName(siteBean.getDomainName());
                 sortModel.setId(siteBean.getId());
@@ -56,7 +56,7 @@ public class AllSiteModel implements AllSiteContract.Model {
             if(ObjectUtils.isEmpty(sortModel.getName())){
                 continue;
             }
-            String pinyin = characterParser.getSelling(sortModel.getName());
+            String pinyin = characterParser.getSpelling(sortModel.getName());
             if (pinyin.length() <= 0) {
                 continue;
             }
@@ -92,7 +92,7 @@ public class AllSiteModel implements AllSiteContract.Model {
                         for (SortModel sortModel : sortModelList) {
                             String name = sortModel.getName();
                             if (name.indexOf(filterStr) != -1 ||
-                                    characterParser.getSelling(name).startsWith(filterStr)) {
+                                    characterParser.getSpelling(name).startsWith(filterStr)) {
                                 filteredList.add(sortModel);
                             }
                         }
