@@ -20,7 +20,7 @@ public class TakePhotoDialog {
     private Activity mContext;
     private BaseFragment mFragment;
     private LinearLayout mLayout;
-    private TextView mTtitleTv;
+    private TextView mTitleTv;
 
     public TakePhotoDialog(Activity context) {
         mContext = context;
@@ -52,10 +52,10 @@ public class TakePhotoDialog {
             view = mContext.getLayoutInflater().inflate(R.layout.person_photo_dialog, null);
         }
 
-        mTtitleTv = (TextView) view.findViewById(R.id.title_tv);
+        mTitleTv = (TextView) view.findViewById(R.id.title_tv);
         mLayout = (LinearLayout) view.findViewById(R.id.title_layout);
         if (showTitle) {
-            mTtitleTv.setText(title);
+            mTitleTv.setText(title);
             mLayout.setVisibility(View.VISIBLE);
         } else {
             mLayout.setVisibility(View.GONE);

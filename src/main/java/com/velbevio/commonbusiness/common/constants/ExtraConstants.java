@@ -6,5 +6,5 @@ public class ExtraConstants {
     public static final String HANDLE_TYPE = "extra:handle_type";
 
     /** Which web screen opened the camera screen. */
-    public static final String WHICH_WEBVIWE = "extra:which_webview";
+    public static final String WHICH_WEBVIEW = "extra:which_webview";
 }

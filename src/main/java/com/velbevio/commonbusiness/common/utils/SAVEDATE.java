@@ -12,19 +12,19 @@ public interface SAVEDATE {
     /** 登录类型 */
     String APPTYPE = "appType";
     /** 顶部tabel */
-    String TABEL = "LOOK";
+    String TABLE = "LOOK";
     /** 最近通知tabel */
-    String LASERTABEL = "LASTLOOK";
+    String LASTTABLE = "LASTLOOK";
     /** 登录logo底部下载路径 */
     String LOGINLOGOFILEURL= "loginLogoFileUrl";
     /** 登录logo底部下载路径 */
-    String LOGINLOGOFILEPAHT= "loginLogoFilePath";
+    String LOGINLOGOFILEPATH= "loginLogoFilePath";
     /** 登录背景图下载路径 */
     String LOGINBGFILEPATH= "loginBgFilePath";
     /** 登录背景图下载路径 */
     String LOGINBGFILEURL = "loginBgFileUrl";
     /** APP登录图下载路径 */
-    String APPLOGINIMGPAHT= "appLoginImgPath";
+    String APPLOGINIMGPATH= "appLoginImgPath";
     /** APP登录图下载路径 */
     String APPLOGINIMGURL = "appLoginImgUrl";
     /** 公司信息 */

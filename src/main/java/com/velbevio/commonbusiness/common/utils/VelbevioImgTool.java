@@ -37,7 +37,7 @@ public class VelbevioImgTool {
         return frame2Bitmap(frame, Bitmap.Config.RGB_565);
     }
 
-    public static Bitmap frame2BitampWithARGB_8888(Frame frame) {
+    public static Bitmap frame2BitmapWithARGB_8888(Frame frame) {
         return frame2Bitmap(frame, Bitmap.Config.ARGB_8888);
     }
 

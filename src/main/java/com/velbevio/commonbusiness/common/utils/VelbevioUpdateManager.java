@@ -206,8 +206,8 @@ public class VelbevioUpdateManager<V extends VelbevioUpdateManager.Version> {
      */
     public boolean checkNeedUpdate() {
         if (mVersion == null) {
-            if (null != checkVisonlistener) {
-                checkVisonlistener.onFail(null);
+            if (null != checkVersionListener) {
+                checkVersionListener.onFail(null);
             }
             return false;
         }
@@ -337,15 +337,15 @@ public class VelbevioUpdateManager<V extends VelbevioUpdateManager.Version> {
                         if (null != mVersionDialog && mVersionDialog.isShowing()) {
                             mUpdateProgressBar.setProgress(progress);
                         }
-                        if (null != checkVisonlistener) {
-                            checkVisonlistener.onProgress(progress);
+                        if (null != checkVersionListener) {
+                            checkVersionListener.onProgress(progress);
                         }
                         return DownloadManager.STATUS_RUNNING;
                     case DownloadManager.STATUS_SUCCESSFUL:
                         LogUtil.info(this.getClass(), "STATUS_SUCCESSFUL");
                         isDownloading = false;
-                        if (null != checkVisonlistener) {
-                            checkVisonlistener.onProgress(100);
+                        if (null != checkVersionListener) {
+                            checkVersionListener.onProgress(100);
                         }
                         if (null != mVersionDialog && mVersionDialog.isShowing()) {
                             mVersionDialog.dismiss();
@@ -392,8 +392,8 @@ public class VelbevioUpdateManager<V extends VelbevioUpdateManager.Version> {
                         if (checkMinVersion()) {
                             tryFinish();
                         }
-                        if (null != checkVisonlistener) {
-                            checkVisonlistener.onFail(mContext.getString(R.string.update_fail));
+                        if (null != checkVersionListener) {
+                            checkVersionListener.onFail(mContext.getString(R.string.update_fail));
                         } else {
                             Toast.makeText(mContext, mContext.getString(R.string.update_fail), Toast.LENGTH_SHORT).show();
                         }
@@ -497,7 +497,7 @@ public class VelbevioUpdateManager<V extends VelbevioUpdateManager.Version> {
     private Intent getInstallIntent(String uriString) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(uriString);
-        if (Build.VERSION.SDK_INT >= 24) { // a file:// address can't leave the app from N on
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // a file:// address can't leave the app from N on
             uri = FileProvider.getUriForFile(mContext, "com.ixnetec.witpark.fileprovider", new File(uri.getPath()));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
@@ -506,10 +506,10 @@ public class VelbevioUpdateManager<V extends VelbevioUpdateManager.Version> {
         return intent;
     }
 
-    private UpdateListener checkVisonlistener;
+    private UpdateListener checkVersionListener;
 
     public void listener(UpdateListener listener) {
-        this.checkVisonlistener = listener;
+        this.checkVersionListener = listener;
     }
 
     public interface UpdateListener {

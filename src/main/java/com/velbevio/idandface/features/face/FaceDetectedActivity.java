@@ -171,7 +171,7 @@ public class FaceDetectedActivity extends BaseMvpActivity<FaceDetectedContract.V
             android.media.FaceDetector.Face face = faces[i];
             if (ObjectUtils.isNotEmpty(face) && face.eyesDistance() > 100) { //100可根据实际情况调节，请距离和识别率取一个平衡，以达到最好的效果
                 fotoapparat.stop();
-                Bitmap bitmap1 = VelbevioImgTool.frame2BitampWithARGB_8888(frame);
+                Bitmap bitmap1 = VelbevioImgTool.frame2BitmapWithARGB_8888(frame);
 
                 ToastUtils.showShort("检测到人脸");
                 isDetected = true;

@@ -74,7 +74,7 @@ public class IdCardActivity extends BaseMvpActivity<IdCardContract.View, IdCardC
 
     @Override
     public void initVariable() {
-        whichWebView = getIntent().getIntExtra(ExtraConstants.WHICH_WEBVIWE, -1);
+        whichWebView = getIntent().getIntExtra(ExtraConstants.WHICH_WEBVIEW, -1);
     }
 
     @Override
