@@ -40,7 +40,7 @@ public class UrlWebViewActivity extends BaseActivity implements View.OnClickList
         mTitleTv = (TextView) findViewById(R.id.title_tv);
         mWebView = (BridgeWebView) findViewById(R.id.event_wv);
         findViewById(R.id.refresh_tv).setOnClickListener(this);
-        mWebView.setScrollBarStyle(0);
+        mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         String cacheDirPath = getApplicationContext().getCacheDir().getAbsolutePath();
