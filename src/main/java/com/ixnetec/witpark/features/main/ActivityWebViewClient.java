@@ -36,12 +36,12 @@ class ActivityWebViewClient extends BridgeWebViewClient {
             // 如果连接以这些协议开始说明要调用支付宝
             // 如果手机没有安装支付宝，这里会抛出异常
             try {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
                 new AlertDialog.Builder(activity).setMessage("未检测到支付宝客户端，请安装后重试。")
                         .setPositiveButton("立即安装", (dialog, which) -> {
                             Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                            activity.startActivity(new Intent("android.intent.action.VIEW",
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW,
                                     alipayUrl));
                         }).setNegativeButton("取消", null).show();
             }

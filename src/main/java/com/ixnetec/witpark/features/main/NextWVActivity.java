@@ -1,5 +1,6 @@
 package com.ixnetec.witpark.features.main;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -167,7 +168,7 @@ public class NextWVActivity extends BaseMvpTakePhotoActivity<NextWVContract.View
             case 0:
                 AndPermission.with(this)
                         .runtime()
-                        .permission("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+                        .permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .onGranted(permissions -> customHelper
                                 .TakePhoto(getTakePhoto(), 0, false))
                         .onDenied(permissions -> {
@@ -178,7 +179,7 @@ public class NextWVActivity extends BaseMvpTakePhotoActivity<NextWVContract.View
             case 1:
                 AndPermission.with(this)
                         .runtime()
-                        .permission("android.permission.WRITE_EXTERNAL_STORAGE")
+                        .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .onGranted(permissions -> customHelper
                                 .TakePhoto(getTakePhoto(), 1, false))
                         .onDenied(permissions -> {
@@ -206,7 +207,7 @@ public class NextWVActivity extends BaseMvpTakePhotoActivity<NextWVContract.View
         mTitle = findViewById(R.id.title_tv);
         findViewById(R.id.refresh_tv).setOnClickListener(this);
         // 支持javascript
-        mWebView.setScrollBarStyle(0);
+        mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
@@ -274,7 +275,7 @@ public class NextWVActivity extends BaseMvpTakePhotoActivity<NextWVContract.View
                     } catch (Exception e) {//避免没有安装支付宝 应用Crash
                         new AlertDialog.Builder(NextWVActivity.this).setMessage("未检测到支付宝客户端，请安装后重试。").setPositiveButton("立即安装", (dialog, which) -> {
                             Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                            NextWVActivity.this.startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                            NextWVActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
 
                         }).setNegativeButton("取消", null).show();
                     }
@@ -601,7 +602,7 @@ public class NextWVActivity extends BaseMvpTakePhotoActivity<NextWVContract.View
         }
 
         // 网页选择文件的回调
-        if (requestCode == 1) {
+        if (requestCode == OpenFileWebChromeClient.REQUEST_FILE_PICKER) {
             if (mOpenFileWebChromeClient.mFilePathCallback != null) {
                 Uri result = data == null || resultCode != RESULT_OK ? null :
                         data.getData();

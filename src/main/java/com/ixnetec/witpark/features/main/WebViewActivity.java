@@ -102,7 +102,7 @@ public class WebViewActivity extends BaseMvpTakePhotoActivity<WebViewContract.Vi
     public void initView() {
         findViewById(R.id.refresh_tv).setOnClickListener(this);
         mWebView = (BridgeWebView) findViewById(R.id.event_wv);
-        mWebView.setScrollBarStyle(0);
+        mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
@@ -140,7 +140,7 @@ public class WebViewActivity extends BaseMvpTakePhotoActivity<WebViewContract.Vi
         });
         mTempIv = (ImageView) findViewById(R.id.temp_iv);
         //旧版本系统禁止保存密码
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mWebView.getSettings().setSavePassword(false);
         }
     }
@@ -404,7 +404,7 @@ public class WebViewActivity extends BaseMvpTakePhotoActivity<WebViewContract.Vi
     private void setCookie(WebView webView) {
         if (App.getInstance().isLogined()) {
             mSessionId = "appToken=" + SPUtils.getInstance("LOOK").getString("appToken");
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(webView.getContext());
                 CookieManager cookieManager = CookieManager.getInstance();// 获取对象
                 cookieManager.setAcceptCookie(true);
@@ -512,7 +512,7 @@ public class WebViewActivity extends BaseMvpTakePhotoActivity<WebViewContract.Vi
             }
         }
 
-        if (requestCode == 1) {
+        if (requestCode == OpenFileWebChromeClient.REQUEST_FILE_PICKER) {
             if (mOpenFileWebChromeClient.mFilePathCallback != null) {
                 Uri result = data != null && resultCode == RESULT_OK ? data.getData() : null;
                 if (result != null) {
