@@ -121,16 +121,16 @@ public class NextWVActivity extends BaseMvpTakePhotoActivity<NextWVContract.View
     }
 
     @Override
-    public void callWebViewSkip(String dict) {
-        mWebView.callHandler("appSkipPage", dict, data -> {
+    public void callWebViewSkip(String data) {
+        mWebView.callHandler("appSkipPage", data, response -> {
             //成功的回调
             SPUtils.getInstance("LASTLOOK").clear();
         });
     }
 
     @Override
-    public void callAppSkipPage(String content) {
-        mWebView.callHandler("appSkipPage", content, value -> ToastUtil.show(this, value));
+    public void callAppSkipPage(String data) {
+        mWebView.callHandler("appSkipPage", data, value -> ToastUtil.show(this, value));
     }
 
     @Override
@@ -143,8 +143,8 @@ public class NextWVActivity extends BaseMvpTakePhotoActivity<NextWVContract.View
     }
 
     @Override
-    public void goToFaceAuthView(String authUrl) {
-        mWebView.callHandler("AppJumpFaceAuthYqb", authUrl, Logger::d);
+    public void goToFaceAuthView(String data) {
+        mWebView.callHandler("AppJumpFaceAuthYqb", data, Logger::d);
     }
 
     @Override
@@ -242,10 +242,10 @@ public class NextWVActivity extends BaseMvpTakePhotoActivity<NextWVContract.View
         mFinishTv.setOnClickListener(this);
         mShareTv.setOnClickListener(this);
         findViewById(R.id.back_iv).setOnClickListener(this);
-        View view1 = LayoutInflater.from(this).inflate(R.layout.pop_menu, null);
-        popupWindow = new PopupWindow(view1, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        View menuView = LayoutInflater.from(this).inflate(R.layout.pop_menu, null);
+        popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // 菜单列表
-        mMenuLv = view1.findViewById(R.id.menu_lv);
+        mMenuLv = menuView.findViewById(R.id.menu_lv);
         mMenuAdapter = new MenuAdapter(this);
         mMenuLv.setAdapter(mMenuAdapter);
         mMenuLv.setOnItemClickListener(this);
@@ -300,10 +300,10 @@ public class NextWVActivity extends BaseMvpTakePhotoActivity<NextWVContract.View
                         int result = Integer.valueOf(substring).intValue();
                         if (result == 1) {
 
-                            Intent mIntent = new Intent();
+                            Intent intent = new Intent();
                             // 设置结果，并进行传送
-                            mIntent.putExtra("extra:url", url);
-                            NextWVActivity.this.setResult(RESULT_OK, mIntent);
+                            intent.putExtra("extra:url", url);
+                            NextWVActivity.this.setResult(RESULT_OK, intent);
 
                             NextWVActivity.this.finish();
 
@@ -495,9 +495,9 @@ public class NextWVActivity extends BaseMvpTakePhotoActivity<NextWVContract.View
                 if (!CollectionUtil.isEmpty(share.menus.get(0).content)) {
                     List<String> content = share.menus.get(0).content;
                     for (int i = 0; i < Share.platformList.size(); i++) {
-                        String str1 = Share.platformList.get(i);
-                        if (!content.contains(str1))
-                            switch (str1) {
+                        String platform = Share.platformList.get(i);
+                        if (!content.contains(platform))
+                            switch (platform) {
                                 case "onMenuShareTimeline":
                                     oks.addHiddenPlatform("WechatMoments");
                                     break;
@@ -592,8 +592,8 @@ public class NextWVActivity extends BaseMvpTakePhotoActivity<NextWVContract.View
                         getPresenter().getFaceAuthUrlThenLoad();
                     } else {
                         //保存扫到的图片
-                        SaveImgEven mSaveImgEven = data.getParcelableExtra("extra:img_64");
-                        getPresenter().saveHandleImg(mSaveImgEven);
+                        SaveImgEven saveImgEven = data.getParcelableExtra("extra:img_64");
+                        getPresenter().saveHandleImg(saveImgEven);
                     }
                     break;
                 default:
@@ -665,7 +665,7 @@ public class NextWVActivity extends BaseMvpTakePhotoActivity<NextWVContract.View
     @Override
     public void takeSuccess(TResult result) {
         super.takeSuccess(result);
-        getPresenter().handPictureTakeSuccess(result);
+        getPresenter().handlePictureTakeSuccess(result);
     }
 
     @Override
@@ -679,7 +679,7 @@ public class NextWVActivity extends BaseMvpTakePhotoActivity<NextWVContract.View
     }
 
     @Override
-    public void setIvTemp(String temp) {
+    public void setIvTemp(String url) {
 
     }
 }

@@ -115,8 +115,8 @@ public class WebViewActivity extends BaseMvpTakePhotoActivity<WebViewContract.Vi
         mWebView.setDefaultHandler(new DefaultHandler());
         mWebView.addJavascriptInterface(new JavaScriptInterface("zjnzhyq", "Velbevio-witpark"), "cydavio");
         String userAgent = mWebView.getSettings().getUserAgentString();
-        String crop = getPresenter().getUserAgentString(userAgent);
-        mWebView.getSettings().setUserAgentString(crop);
+        String userAgentString = getPresenter().getUserAgentString(userAgent);
+        mWebView.getSettings().setUserAgentString(userAgentString);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);//显示加速需要
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -341,15 +341,15 @@ public class WebViewActivity extends BaseMvpTakePhotoActivity<WebViewContract.Vi
     }
 
     @Override
-    public void showChangeCityDialog(String code, String name) {
+    public void showChangeCityDialog(String successCallback, String cityName) {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_change_city, null);
         TextView tvContent = (TextView) dialogView.findViewById(R.id.content_tv);
-        tvContent.setText("系统定位您现在\n" + name + "\n是否切换？");
+        tvContent.setText("系统定位您现在\n" + cityName + "\n是否切换？");
 
         final Dialog dialog = DialogUtil.createCustomDialog(this, dialogView);
         //点击确定
         dialogView.findViewById(R.id.confirm_btn).setOnClickListener(v -> {
-            locationCallback.onCallBack(code);
+            locationCallback.onCallBack(successCallback);
             //清除设置为空
             DaoSharedPreferences.getInstance().setCityCodes(null);
             dialog.dismiss();
@@ -391,8 +391,8 @@ public class WebViewActivity extends BaseMvpTakePhotoActivity<WebViewContract.Vi
     }
 
     @Override
-    public void setIvTemp(String faceUrl) {
-        ImageLoader.getInstance().displayImage(faceUrl, mTempIv);
+    public void setIvTemp(String url) {
+        ImageLoader.getInstance().displayImage(url, mTempIv);
     }
 
     @Override
@@ -422,8 +422,8 @@ public class WebViewActivity extends BaseMvpTakePhotoActivity<WebViewContract.Vi
     }
 
     @Override
-    public void onLocation(String jsonParam) {
-        getPresenter().callBackLocation(jsonParam);
+    public void onLocation(String cityCode) {
+        getPresenter().callBackLocation(cityCode);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class WebViewActivity extends BaseMvpTakePhotoActivity<WebViewContract.Vi
                         //开始认证流程
                         getPresenter().getFaceAuthUrlThenLoad();
                     } else {
-                        SaveImgEven saveImgEven = (SaveImgEven) data.getParcelableExtra("extra:img_64");
+                        SaveImgEven saveImgEven = data.getParcelableExtra("extra:img_64");
                         getPresenter().saveHandleImg(saveImgEven);
                     }
                     break;
@@ -555,7 +555,7 @@ public class WebViewActivity extends BaseMvpTakePhotoActivity<WebViewContract.Vi
     @Override
     public void takeSuccess(TResult result) {
         super.takeSuccess(result);
-        getPresenter().handPictureTakeSuccess(result);
+        getPresenter().handlePictureTakeSuccess(result);
     }
 
     @Override
@@ -601,8 +601,8 @@ public class WebViewActivity extends BaseMvpTakePhotoActivity<WebViewContract.Vi
     }
 
     @Override
-    public void goToFaceAuthView(String type) {
-        mWebView.callHandler("AppJumpFaceAuthYqb", type, response -> Logger.d(response));
+    public void goToFaceAuthView(String data) {
+        mWebView.callHandler("AppJumpFaceAuthYqb", data, response -> Logger.d(response));
     }
 
     @Override

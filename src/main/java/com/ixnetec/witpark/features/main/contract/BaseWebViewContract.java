@@ -26,15 +26,15 @@ public interface BaseWebViewContract {
 
         /**
          * 进行面部认证
-         * @param appToken
+         * @param data
          */
-        void goToFaceAuthView(String appToken);
+        void goToFaceAuthView(String data);
 
         /**
          * 设置临时图片
-         * @param path
+         * @param url
          */
-        void setIvTemp(String path);
+        void setIvTemp(String url);
 
 
         /**
@@ -50,15 +50,15 @@ public interface BaseWebViewContract {
 
         /**
          * 跳转页面
-         * @param s
+         * @param data
          */
-        void callWebViewSkip(String s);
+        void callWebViewSkip(String data);
 
         /**
          * 根据函数来跳转不同的app页面
-         * @param functionName
+         * @param data
          */
-        void callAppSkipPage(String functionName);
+        void callAppSkipPage(String data);
 
     }
 

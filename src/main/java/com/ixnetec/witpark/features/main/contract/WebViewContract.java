@@ -32,7 +32,7 @@ public interface WebViewContract {
         /**
          * 显示跳转不同城市的弹窗
          */
-        void showChangeCityDialog(String cityName, String cityCode);
+        void showChangeCityDialog(String successCallback, String cityName);
 
         /**
          * 注册广播
@@ -47,13 +47,13 @@ public interface WebViewContract {
         void callAppGetTokenJs(String token);
 
         @Override
-        void callAppSkipPage(String functionName);
+        void callAppSkipPage(String data);
 
         @Override
-        void callWebViewSkip(String s);
+        void callWebViewSkip(String data);
 
         @Override
-        void goToFaceAuthView(String appToken);
+        void goToFaceAuthView(String data);
 
         @Override
         void goToNextActivity(Intent intent);
@@ -62,7 +62,7 @@ public interface WebViewContract {
         void openShare();
 
         @Override
-        void setIvTemp(String path);
+        void setIvTemp(String url);
 
         @Override
         void showActionSheet();
@@ -102,10 +102,10 @@ public interface WebViewContract {
 
         /**
          * 处理城市码
-         * @param data
+         * @param cityCode
          * @param function
          */
-        void judgeCityCode(String data,CallBackFunction function);
+        void judgeCityCode(String cityCode,CallBackFunction function);
 
         /**
          * 保存从webApp传向app用于展示的图片
@@ -126,9 +126,9 @@ public interface WebViewContract {
 
         /**
          * 回调定位信息
-         * @param locInfo
+         * @param cityCode
          */
-        void callBackLocation(String locInfo);
+        void callBackLocation(String cityCode);
 
         /**
          * 获取切换城市出错的回调
@@ -140,7 +140,7 @@ public interface WebViewContract {
          * 处理拍照成功返回的图片
          * @param tResult
          */
-        void handPictureTakeSuccess(TResult tResult);
+        void handlePictureTakeSuccess(TResult tResult);
 
         /**
          * 设置新城市的回调
@@ -149,10 +149,10 @@ public interface WebViewContract {
 
         /**
          * 根据链接获取userAgent
-         * @param url
+         * @param userAgentString
          * @return
          */
-        String getUserAgentString(String url);
+        String getUserAgentString(String userAgentString);
 
     }
 

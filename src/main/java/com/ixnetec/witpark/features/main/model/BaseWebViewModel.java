@@ -28,13 +28,13 @@ public class BaseWebViewModel implements BaseWebViewContract.Model {
     /**
      * 获取服务号列表
      */
-    public Single<String> getUserSite(String currentSiteId) {
+    public Single<String> getUserSite(String data) {
         // The SharedPreferences reads run inside fromCallable on the io scheduler. The result is
         // delivered on the main thread.
         return Single.fromCallable(() -> {
             String unionId = SPUtils.getInstance("LOOK").getString("unionId", "");
-            String currentSite = SPUtils.getInstance("LOOK").getString("siteName", "");
-            String currentSiteId1 = SPUtils.getInstance("LOOK").getString("siteID", "");
+            String currentSiteName = SPUtils.getInstance("LOOK").getString("siteName", "");
+            String currentSiteId = SPUtils.getInstance("LOOK").getString("siteID", "");
             String userAllSite = SPUtils.getInstance("LOOK").getString("userAllSite", "");
             // An empty or non-array userAllSite makes JSONArray throw. fromCallable turns that
             // into onError instead of a crash.
@@ -43,10 +43,10 @@ public class BaseWebViewModel implements BaseWebViewContract.Model {
             // 参数一:由当前用户所对应的的uninoId获取当前的服务号
             // 参数二:得到当前的所有登录用户的服务号列表
             jsonObject.put("unionID", unionId);
-            JSONObject future = new JSONObject();
-            future.put("currentSiteID", currentSiteId1);
-            future.put("currentSiteName", currentSite);
-            jsonObject.put("currentSite", future);
+            JSONObject currentSite = new JSONObject();
+            currentSite.put("currentSiteID", currentSiteId);
+            currentSite.put("currentSiteName", currentSiteName);
+            jsonObject.put("currentSite", currentSite);
             jsonObject.put("userSites", jsonArray);
             JSONObject callBack = new JSONObject();
             try {
@@ -93,7 +93,7 @@ public class BaseWebViewModel implements BaseWebViewContract.Model {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<String> geLogoUrl(String data) {
+    public Single<String> getLogoUrl(String data) {
         return Single.fromCallable(() -> {
             JSONObject jsonObject = new JSONObject(data);
             // success must be the string "1". A numeric 1 fails equals, and the Single errors with
@@ -136,12 +136,12 @@ public class BaseWebViewModel implements BaseWebViewContract.Model {
      * when no token is stored.
      */
     public String getAppToken(){
-        String tokenNew = SPUtils.getInstance("LOOK").getString("appToken", "");
+        String appToken = SPUtils.getInstance("LOOK").getString("appToken", "");
         JSONObject jsonObject = new JSONObject();
-        JSONObject future = new JSONObject();
+        JSONObject data = new JSONObject();
         try {
-            future.put("appToken", tokenNew);
-            jsonObject.put("data", future);
+            data.put("appToken", appToken);
+            jsonObject.put("data", data);
             jsonObject.put("success", "1");
             jsonObject.put("code", "200");
         } catch (JSONException e) {

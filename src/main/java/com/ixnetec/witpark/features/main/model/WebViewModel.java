@@ -60,15 +60,14 @@ public class WebViewModel extends BaseWebViewModel implements WebViewContract.Mo
      * @return
      */
     private String saveBitmap(Bitmap bitmap, String bitName) {
-        String fileName = "";
-        fileName = "/sdcard/DCIM/Camera/" + bitName;
+        String fileName = "/sdcard/DCIM/Camera/" + bitName;
         // The true flag recycles the bitmap after saving, so the caller must not draw or reuse it
         // afterwards.
         ImageUtils.save(bitmap, fileName, Bitmap.CompressFormat.PNG, true);
         return fileName;
     }
 
-    public Completable saveLoginBitamp(String url) {
+    public Completable saveLoginBitmap(String url) {
         return Completable.complete()
                 .toSingleDefault(url).toObservable()
                 .flatMap(o -> Api.getBitmap(url))
@@ -114,8 +113,7 @@ public class WebViewModel extends BaseWebViewModel implements WebViewContract.Mo
                             String tempCookie = cookies[i];
                             // Takes everything after the first "=", so "appToken=a=b" yields
                             // "a=b".
-                            String j = tempCookie.substring(tempCookie.indexOf("=") + 1, tempCookie.length());
-                            appToken = j;
+                            appToken = tempCookie.substring(tempCookie.indexOf("=") + 1, tempCookie.length());
                             break;
                         }
                     }

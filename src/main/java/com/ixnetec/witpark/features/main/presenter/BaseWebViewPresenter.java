@@ -55,7 +55,7 @@ public class BaseWebViewPresenter<V extends BaseWebViewContract.View> extends Rx
     /**
      * 保存人脸认证之后的图片
      */
-    protected CallBackFunction faceFaceDetectedCallback;
+    protected CallBackFunction faceDetectedCallback;
     /**
      * 保存身份证拍照图片
      */
@@ -127,7 +127,7 @@ public class BaseWebViewPresenter<V extends BaseWebViewContract.View> extends Rx
      * @param callback
      */
     public void handleAppChangeHeadImgYqb(String data, CallBackFunction callback) {
-        this.faceFaceDetectedCallback = callback;
+        this.faceDetectedCallback = callback;
 
         ActivityUtils.startActivityForResult(ActivityUtils.getTopActivity(), FaceDetectedActivity.class,1234);
     }
@@ -154,12 +154,12 @@ public class BaseWebViewPresenter<V extends BaseWebViewContract.View> extends Rx
             json.put("data","城市切换成功");
             json.put("success","1");
             json.put("code","200");
-            JSONObject object4 = new JSONObject(data);
+            JSONObject request = new JSONObject(data);
             /**
              * 获取后台id，调用接口，刷新启动页广告图片更新
              */
-            if(object4.get("success").equals("1")){
-                Api.downAD(new JSONObject(object4.optString("data")).optString("siteId"), new StringCallback() {
+            if(request.get("success").equals("1")){
+                Api.downAD(new JSONObject(request.optString("data")).optString("siteId"), new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         Ad ad = gson.fromJson(response.body(), Ad.class);
@@ -179,8 +179,8 @@ public class BaseWebViewPresenter<V extends BaseWebViewContract.View> extends Rx
 
     public void handleAppGetToken(final String data) {
         try {
-            JSONObject object1 = new JSONObject(data);
-            if(object1.get("success").equals("1")){
+            JSONObject request = new JSONObject(data);
+            if(request.get("success").equals("1")){
 
                 String lastSiteID = SPUtils.getInstance("LASTLOOK").getString("siteID", "");
                 if (ObjectUtils.isEmpty(lastSiteID)) return;
@@ -192,11 +192,6 @@ public class BaseWebViewPresenter<V extends BaseWebViewContract.View> extends Rx
                         String pushUrl = SPUtils.getInstance("LOOK").getString("pushUrl","");
                         JSONObject object = new JSONObject();
                         object.put("url",pushUrl);
-
-                        JSONObject object2 = new JSONObject();
-                        object2.put("data",object);
-                        object2.put("success","1");
-                        object2.put("code","200");
 
                         getView().callWebViewSkip(object.toString());
 
@@ -217,8 +212,8 @@ public class BaseWebViewPresenter<V extends BaseWebViewContract.View> extends Rx
      */
     public void handleGetPictureGallery(String data, CallBackFunction callback) {
         try {
-            JSONObject object1 = new JSONObject(data);
-            if (object1.get("success").equals("1")) {
+            JSONObject request = new JSONObject(data);
+            if (request.get("success").equals("1")) {
                 headPortraitCallback = callback;
 
                 getView().showActionSheet();
@@ -237,9 +232,9 @@ public class BaseWebViewPresenter<V extends BaseWebViewContract.View> extends Rx
     public void handleAppShare(String data, CallBackFunction callback) {
         String shareContent = null;
         try {
-            JSONObject object1 = new JSONObject(data);
-            if (object1.get("success").equals("1")) {
-                shareContent = object1.get("data").toString();
+            JSONObject request = new JSONObject(data);
+            if (request.get("success").equals("1")) {
+                shareContent = request.get("data").toString();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -259,12 +254,12 @@ public class BaseWebViewPresenter<V extends BaseWebViewContract.View> extends Rx
      */
     public void handleLogoutDeleteData(String data, CallBackFunction callback) {
         try {
-            JSONObject object = new JSONObject(data);
-            boolean boolean1 = "1".equals(object.get("success"));
-            if (boolean1) {
+            JSONObject request = new JSONObject(data);
+            boolean success = "1".equals(request.get("success"));
+            if (success) {
                 String siteId = SPUtils.getInstance("LOOK").getString("siteID","");
-                JSONObject object1 = object.getJSONObject("data");
-                String httpUrl = (String)object1.get("url");
+                JSONObject requestData = request.getJSONObject("data");
+                String httpUrl = (String)requestData.get("url");
                 SPUtils.getInstance("LOOK").put("pushUrl",httpUrl);
                 SPUtils.getInstance("LASTLOOK").put("siteID",siteId);
             }
@@ -298,9 +293,9 @@ public class BaseWebViewPresenter<V extends BaseWebViewContract.View> extends Rx
         }
 
         JSONObject json = new JSONObject();
-        JSONObject data1 = new JSONObject();
+        JSONObject emptyData = new JSONObject();
         try {
-            json.put("data",data1);
+            json.put("data",emptyData);
             json.put("success","1");
             json.put("code","200");
         } catch (JSONException e) {
@@ -342,20 +337,20 @@ public class BaseWebViewPresenter<V extends BaseWebViewContract.View> extends Rx
 
     /**
      * 收到图片base64通知图片转换完毕，返回js数据，
-     * @param even
+     * @param event
      */
-    public void saveHandleImg(SaveImgEven even) {
+    public void saveHandleImg(SaveImgEven event) {
         JSONObject json=new JSONObject();
         try {
-            json.put("data",even.getImgBase64());
+            json.put("data",event.getImgBase64());
             json.put("success","1");
             json.put("code","200");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        switch (even.getHandleType()) {
+        switch (event.getHandleType()) {
             case 1: //保存人脸图像
-                faceFaceDetectedCallback.onCallBack(json.toString());
+                faceDetectedCallback.onCallBack(json.toString());
                 break;
             case 2: //保存身份证图像
                 saveIdPhotoCallback.onCallBack(json.toString());
@@ -375,9 +370,9 @@ public class BaseWebViewPresenter<V extends BaseWebViewContract.View> extends Rx
     public void handleTargetToNextActivity(String data, CallBackFunction callback) {
         String titleData = null;
         try {
-            JSONObject object1 = new JSONObject(data);
-            if(object1.get("success").equals("1")){
-                titleData = object1.get("data").toString();
+            JSONObject request = new JSONObject(data);
+            if(request.get("success").equals("1")){
+                titleData = request.get("data").toString();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -404,7 +399,7 @@ public class BaseWebViewPresenter<V extends BaseWebViewContract.View> extends Rx
      * @param callback
      */
     public void handleStartLogo(String data, CallBackFunction callback) {
-        Disposable saveLogo=model.geLogoUrl(data).subscribe(imgEntity->{
+        Disposable saveLogo=model.getLogoUrl(data).subscribe(imgEntity->{
             getView().setIvTemp(imgEntity);
         },throwable -> {
             Logger.e("error");
@@ -434,7 +429,7 @@ public class BaseWebViewPresenter<V extends BaseWebViewContract.View> extends Rx
      * 相机拍照成功
      * @param result
      */
-    public void handPictureTakeSuccess(TResult result) {
+    public void handlePictureTakeSuccess(TResult result) {
         if(headPortraitCallback!=null){
             Disposable disposableImg=model.handlePictureData(result).
                     subscribe(s -> {
@@ -460,11 +455,6 @@ public class BaseWebViewPresenter<V extends BaseWebViewContract.View> extends Rx
             JSONObject object = new JSONObject();
             object.put("url",url);
 
-            JSONObject object2 = new JSONObject();
-            object2.put("data",object);
-            object2.put("success","1");
-            object2.put("code","200");
-
             getView().callAppSkipPage(object.toString());
 
         } catch (JSONException e) {
@@ -480,10 +470,10 @@ public class BaseWebViewPresenter<V extends BaseWebViewContract.View> extends Rx
     public void handleAppSkipToAppStore(String data) {
         Log.d(TAG, "handleAppUpdate: " + data);
         UpdateBean updateBean = GsonUtil.parse(data, UpdateBean.class);
-        UpdateManager.Version model = new UpdateManager.Version();
-        model.lastVersion = Integer.MAX_VALUE;
-        model.updateUrl = updateBean.getData().getUrl();
-        UpdateManager updateManager = new UpdateManager(ActivityUtils.getTopActivity(), model);
+        UpdateManager.Version version = new UpdateManager.Version();
+        version.lastVersion = Integer.MAX_VALUE;
+        version.updateUrl = updateBean.getData().getUrl();
+        UpdateManager updateManager = new UpdateManager(ActivityUtils.getTopActivity(), version);
         if (updateManager.checkNeedUpdate()) {
             updateManager.showRemindDialog(false);
         } else {

@@ -35,7 +35,7 @@ public class WebViewPresenter extends BaseWebViewPresenter<WebViewContract.View>
     private String mUrl;
 
     String oldCityCode = null;
-    String newCityCOde = null;
+    String newCityCode = null;
 
     @Override
     public String getUserAgentString(String userAgentString) {
@@ -75,15 +75,14 @@ public class WebViewPresenter extends BaseWebViewPresenter<WebViewContract.View>
             }
         }
 
-        WebViewPresenter that = this;
-        ifViewAttached(view -> view.loadUrl(that.mUrl));
+        ifViewAttached(view -> view.loadUrl(mUrl));
     }
 
     @Override
     public void saveImage() {
         addDisposable(Completable.complete().doOnSubscribe(disposable -> {
-            WebViewPresenter.this.addDisposable(disposable);
-        }).andThen(model.saveAppLoginBitmap(applogin)).andThen(model.saveLoginBitamp(login)).andThen(model.saveLogoBitmap(logo)).subscribeOn(Schedulers.io()).subscribe(() -> {}, throwable -> {
+            addDisposable(disposable);
+        }).andThen(model.saveAppLoginBitmap(applogin)).andThen(model.saveLoginBitmap(login)).andThen(model.saveLogoBitmap(logo)).subscribeOn(Schedulers.io()).subscribe(() -> {}, throwable -> {
             if (throwable.getMessage() != null) {
                 ToastUtils.showShort(throwable.getMessage());
             } else {
@@ -95,7 +94,7 @@ public class WebViewPresenter extends BaseWebViewPresenter<WebViewContract.View>
     @Override
     public void setCookieThenShow() {
         model.setCookie(mUrl).doOnSubscribe(disposable -> {
-            WebViewPresenter.this.addDisposable(disposable);
+            addDisposable(disposable);
         }).subscribe((string) ->{
             if (ObjectUtils.isNotEmpty(string)) {
                 Api.share(string, new StringCallback() {
@@ -116,15 +115,15 @@ public class WebViewPresenter extends BaseWebViewPresenter<WebViewContract.View>
             @Override
             public void onSuccess(Response<String> response) {
                 Log.e("CityCodeSiteExistBiz", "onResponseOk");
-                JSONObject object1;
-                JSONObject object2;
+                JSONObject result;
+                JSONObject site;
                 try {
-                    object1 = new JSONObject(response.body());
+                    result = new JSONObject(response.body());
 
-                    object2 = new JSONObject(object1.optString("site"));
+                    site = new JSONObject(result.optString("site"));
 
-                    if (cityCode.equals(object1.get("cityCode"))) {
-                        getView().showChangeCityDialog(model.getSuccessCallback(object1),object2.optString("name"));
+                    if (cityCode.equals(result.get("cityCode"))) {
+                        getView().showChangeCityDialog(model.getSuccessCallback(result),site.optString("name"));
                     } else {
                         callback.onCallBack(model.getErrorCityCallback());
                     }
@@ -156,11 +155,11 @@ public class WebViewPresenter extends BaseWebViewPresenter<WebViewContract.View>
     @Override
     public void handleLocation(String data, CallBackFunction callback) {
         Log.e("data",data);
-        JSONObject object1;
+        JSONObject request;
         try {
-            object1 = new JSONObject(data);
-            if (object1.get("success").equals("1")){
-                JSONObject dataObject = object1.getJSONObject("data");
+            request = new JSONObject(data);
+            if (request.get("success").equals("1")){
+                JSONObject dataObject = request.getJSONObject("data");
                 oldCityCode = (String) dataObject.get("cityCode");
                 locationCallback = callback;
                 callbackLocation();
@@ -177,23 +176,23 @@ public class WebViewPresenter extends BaseWebViewPresenter<WebViewContract.View>
 
     @Override
     public void callBackLocation(String newCityCode) {
-        this.newCityCOde = newCityCode;
+        this.newCityCode = newCityCode;
         callbackLocation();
     }
 
     @Override
     public void setNewCityCode() {
-        newCityCOde = App.getInstance().getCityCode();
-        if (newCityCOde==null){
-            getView().setLocationListener(newCityCOde);
+        newCityCode = App.getInstance().getCityCode();
+        if (newCityCode==null){
+            getView().setLocationListener(newCityCode);
         }
     }
 
     public synchronized void callbackLocation(){
-        if (oldCityCode == null || newCityCOde == null) return;
+        if (oldCityCode == null || newCityCode == null) return;
 
         //新城市与旧城市相同，返回错误回调
-        if (oldCityCode.equals(newCityCOde)) {
+        if (oldCityCode.equals(newCityCode)) {
             locationCallback.onCallBack(getErrorCallback());
             return;
         }
@@ -201,10 +200,10 @@ public class WebViewPresenter extends BaseWebViewPresenter<WebViewContract.View>
         String cityCodes = DaoSharedPreferences.getInstance().getCityCodes();
 
         //同一组城市编码只判断一次
-        if (TextUtils.equals(oldCityCode + newCityCOde, cityCodes)) return;
+        if (TextUtils.equals(oldCityCode + newCityCode, cityCodes)) return;
 
-        DaoSharedPreferences.getInstance().setCityCodes(oldCityCode + newCityCOde);
-        judgeCityCode(newCityCOde, locationCallback);
+        DaoSharedPreferences.getInstance().setCityCodes(oldCityCode + newCityCode);
+        judgeCityCode(newCityCode, locationCallback);
 
     }
 
