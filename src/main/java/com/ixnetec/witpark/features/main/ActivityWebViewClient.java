@@ -18,8 +18,8 @@ class ActivityWebViewClient extends BridgeWebViewClient {
 
     final WebViewActivity activity;
 
-    ActivityWebViewClient(WebViewActivity webViewActivity, BridgeWebView mWebView) {
-        super(mWebView);
+    ActivityWebViewClient(WebViewActivity webViewActivity, BridgeWebView webView) {
+        super(webView);
         activity = webViewActivity;
     }
 

@@ -4,19 +4,19 @@ import android.webkit.WebView;
 
 import com.baoyz.actionsheet.ActionSheet;
 
-class SaveImageActionSheetListener implements com.baoyz.actionsheet.ActionSheet.ActionSheetListener {
+class SaveImageActionSheetListener implements ActionSheet.ActionSheetListener {
 
     final WebViewActivity activity;
     final WebView.HitTestResult hitTestResult;
 
-    SaveImageActionSheetListener(WebViewActivity webViewActivity, WebView.HitTestResult data) {
+    SaveImageActionSheetListener(WebViewActivity webViewActivity, WebView.HitTestResult hitTestResult) {
         activity = webViewActivity;
-        hitTestResult = data;
+        this.hitTestResult = hitTestResult;
     }
 
     @Override
-    public void onOtherButtonClick(com.baoyz.actionsheet.ActionSheet actionSheet, int i) {
-        switch (i) {
+    public void onOtherButtonClick(ActionSheet actionSheet, int index) {
+        switch (index) {
             case 0:
                 //保存图片
                 activity.getPresenter().saveImgToGallery(hitTestResult.getExtra());
@@ -26,7 +26,7 @@ class SaveImageActionSheetListener implements com.baoyz.actionsheet.ActionSheet.
     }
 
     @Override
-    public void onDismiss(com.baoyz.actionsheet.ActionSheet actionSheet, boolean b) {
+    public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 
     }
 }
