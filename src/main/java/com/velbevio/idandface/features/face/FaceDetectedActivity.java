@@ -1,5 +1,6 @@
 package com.velbevio.idandface.features.face;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.FaceDetector;
@@ -135,7 +136,7 @@ public class FaceDetectedActivity extends BaseMvpActivity<FaceDetectedContract.V
         super.onStart();
         AndPermission.with(this)
                 .runtime()
-                .permission("android.permission.CAMERA")
+                .permission(Manifest.permission.CAMERA)
                 .onGranted(permissions -> {
                     frameTime = 0;
                     fotoapparat.start();
@@ -161,14 +162,14 @@ public class FaceDetectedActivity extends BaseMvpActivity<FaceDetectedContract.V
         Bitmap bitmap = VelbevioImgTool.frame2BitmapWithRgb_565(frame);
 
         faceDetector = new FaceDetector(bitmap.getWidth(), bitmap.getHeight(), MAX_FACES);
-        android.media.FaceDetector.Face[] faces = new android.media.FaceDetector.Face[MAX_FACES]; // 用来存放人脸对象数组的对象
+        FaceDetector.Face[] faces = new FaceDetector.Face[MAX_FACES]; // 用来存放人脸对象数组的对象
         faceDetector.findFaces(bitmap, faces); // 查找人脸方法
         for (int i = 0; i < faces.length; i++) {
             if (!bitmap.isRecycled()) {
 
                 bitmap.recycle();
             }
-            android.media.FaceDetector.Face face = faces[i];
+            FaceDetector.Face face = faces[i];
             if (ObjectUtils.isNotEmpty(face) && face.eyesDistance() > 100) { //100可根据实际情况调节，请距离和识别率取一个平衡，以达到最好的效果
                 fotoapparat.stop();
                 Bitmap bitmap1 = VelbevioImgTool.frame2BitmapWithARGB_8888(frame);

@@ -1,5 +1,6 @@
 package com.velbevio.idandface.features.face;
 
+import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
@@ -160,7 +161,7 @@ public class IdCardActivity extends BaseMvpActivity<IdCardContract.View, IdCardC
         super.onStart();
         isTakePhoto = false;
         AndPermission.with(this)
-                .permission("android.permission.CAMERA")
+                .permission(Manifest.permission.CAMERA)
                 .onGranted(permissions -> fotoapparat.start())
                 .start();
     }
