@@ -82,15 +82,15 @@ public class FaceDetectedActivity extends BaseMvpActivity<FaceDetectedContract.V
         ivThirdRing = (ImageView) findViewById(R.id.iv_third_ring);
         cvRender = (CameraView) findViewById(R.id.cv_render);
 
-        Animation operatingAnim1 = AnimationUtils.loadAnimation(this, R.anim.face_ring_rotate_clockwise_anim);
-        operatingAnim1.setInterpolator(new LinearInterpolator());
-        Animation operatingAnim2 = AnimationUtils.loadAnimation(this, R.anim.face_ring_rotate_anticlockwise_anim);
-        operatingAnim2.setInterpolator(new LinearInterpolator());
-        Animation operatingAnim3 = AnimationUtils.loadAnimation(this, R.anim.face_ring_rotate_clockwise_anim);
-        operatingAnim3.setInterpolator(new LinearInterpolator());
-        ivFirstRing.startAnimation(operatingAnim1);
-        ivSecondRing.startAnimation(operatingAnim2);
-        ivThirdRing.startAnimation(operatingAnim3);
+        Animation firstRingAnim = AnimationUtils.loadAnimation(this, R.anim.face_ring_rotate_clockwise_anim);
+        firstRingAnim.setInterpolator(new LinearInterpolator());
+        Animation secondRingAnim = AnimationUtils.loadAnimation(this, R.anim.face_ring_rotate_anticlockwise_anim);
+        secondRingAnim.setInterpolator(new LinearInterpolator());
+        Animation thirdRingAnim = AnimationUtils.loadAnimation(this, R.anim.face_ring_rotate_clockwise_anim);
+        thirdRingAnim.setInterpolator(new LinearInterpolator());
+        ivFirstRing.startAnimation(firstRingAnim);
+        ivSecondRing.startAnimation(secondRingAnim);
+        ivThirdRing.startAnimation(thirdRingAnim);
 
         fotoapparat = Fotoapparat
                 .with(this)
@@ -172,12 +172,12 @@ public class FaceDetectedActivity extends BaseMvpActivity<FaceDetectedContract.V
             FaceDetector.Face face = faces[i];
             if (ObjectUtils.isNotEmpty(face) && face.eyesDistance() > 100) { //100可根据实际情况调节，请距离和识别率取一个平衡，以达到最好的效果
                 fotoapparat.stop();
-                Bitmap bitmap1 = VelbevioImgTool.frame2BitmapWithARGB_8888(frame);
+                Bitmap photo = VelbevioImgTool.frame2BitmapWithARGB_8888(frame);
 
                 ToastUtils.showShort("检测到人脸");
                 isDetected = true;
                 File file = new File(getExternalFilesDir("photos"), System.currentTimeMillis() + ".jpg");
-                ImageUtils.save(bitmap1, file.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true);
+                ImageUtils.save(photo, file.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true);
 
                 Intent intent = new Intent(this, ImageConfirmActivity.class);
                 intent.putExtra(ExtraConstants.HANDLE_TYPE,1);

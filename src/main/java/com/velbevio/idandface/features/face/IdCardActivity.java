@@ -47,7 +47,7 @@ public class IdCardActivity extends BaseMvpActivity<IdCardContract.View, IdCardC
     CameraView cameraView;
     ImageView ivScan;
     ImageView ivTakePhoto;
-    TextView tvBootomPrompt;
+    TextView tvBottomPrompt;
     private Fotoapparat fotoapparat;
 
     volatile boolean isTakePhoto = false;
@@ -85,7 +85,7 @@ public class IdCardActivity extends BaseMvpActivity<IdCardContract.View, IdCardC
         cameraView = (CameraView) findViewById(R.id.cv_camera);
         ivScan = (ImageView) findViewById(R.id.iv_scan);
         ivTakePhoto = (ImageButton) findViewById(R.id.iv_take_photo);
-        tvBootomPrompt = (TextView) findViewById(R.id.tv_bottom_prompt);
+        tvBottomPrompt = (TextView) findViewById(R.id.tv_bottom_prompt);
 
         RxView.clicks(ivTakePhoto).throttleFirst(1, TimeUnit.SECONDS).doOnNext(v -> {
             ToastUtils.showShort("拍照");
@@ -107,16 +107,16 @@ public class IdCardActivity extends BaseMvpActivity<IdCardContract.View, IdCardC
         cameraView.post(() -> {
             int startY = cameraView.getTop();
             int endY = cameraView.getBottom();
-            int i = ivScan.getHeight();
+            int scanHeight = ivScan.getHeight();
 
-            ObjectAnimator translate = ObjectAnimator.ofFloat(ivScan, "translationY", startY - i, endY - i);
+            ObjectAnimator translate = ObjectAnimator.ofFloat(ivScan, "translationY", startY - scanHeight, endY - scanHeight);
             translate.setDuration(3000);
             translate.setRepeatCount(ValueAnimator.INFINITE);
             translate.setInterpolator(new AccelerateDecelerateInterpolator());
             translate.start();
         });
 
-        RxView.clicks(tvBootomPrompt).throttleFirst(1, TimeUnit.SECONDS).doOnNext(v -> {
+        RxView.clicks(tvBottomPrompt).throttleFirst(1, TimeUnit.SECONDS).doOnNext(v -> {
             Intent intent = new Intent();
             intent.putExtra(ExtraConstants.HANDLE_TYPE, 0);
             setResult(RESULT_OK, intent);
