@@ -52,9 +52,7 @@ public abstract class BaseMvpFragmentActivity<V extends MvpView, P extends MvpPr
         setContentView(rootView);
         ButterKnife.bind(this);
 
-        // The hook here is named isHidenStatusBar, so overriding BaseMvpActivity's isHideStatusBar
-        // has no effect in this class.
-        if (isHidenStatusBar()) {
+        if (isHideStatusBar()) {
             BarUtils.setStatusBarAlpha(this,0);  //设置透明状态栏
         }
         if (isBindEventBus()) {
@@ -70,7 +68,7 @@ public abstract class BaseMvpFragmentActivity<V extends MvpView, P extends MvpPr
         initData();
     }
 
-    protected boolean isHidenStatusBar() {
+    protected boolean isHideStatusBar() {
         return true;
     }
 

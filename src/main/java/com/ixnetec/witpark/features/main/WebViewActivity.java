@@ -276,7 +276,7 @@ public class WebViewActivity extends BaseMvpTakePhotoActivity<WebViewContract.Vi
     }
 
     @Override
-    protected boolean isHidenStatusBar() {
+    protected boolean isHideStatusBar() {
         return false;
     }
 
