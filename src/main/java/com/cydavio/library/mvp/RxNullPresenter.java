@@ -13,11 +13,11 @@ public abstract class RxNullPresenter<V extends BaseMvpView> extends MvpNullObje
     protected CompositeDisposable compositeDisposable;
 
     protected final String TAG = getClass().getSimpleName();
-    protected void addDisposable(Disposable subscription) {
+    protected void addDisposable(Disposable disposable) {
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.add(subscription);
+        compositeDisposable.add(disposable);
     }
     protected void unDisposable() {
         if (compositeDisposable != null) {
@@ -35,13 +35,13 @@ public abstract class RxNullPresenter<V extends BaseMvpView> extends MvpNullObje
 
     protected void dismissLoading() {
 
-        ((BaseMvpView) getView()).dissmissLoadingDialog();
+        getView().dissmissLoadingDialog();
 
     }
 
     protected void showLoading() {
 
-        ((BaseMvpView) getView()).showLoadingDialog();
+        getView().showLoadingDialog();
 
     }
 }
