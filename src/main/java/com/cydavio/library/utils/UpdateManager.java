@@ -71,18 +71,18 @@ public class UpdateManager<V extends UpdateManager.Version> {
     private TextView mTitleTv;
     private TextView mContentTv;
 
-    private UpdateListener checkVisonlistener;
+    private UpdateListener checkVersionListener;
 
-    public UpdateManager(Context mContext) {
-        this(mContext, null);
+    public UpdateManager(Context context) {
+        this(context, null);
     }
 
-    public UpdateManager(Context mContext, V version) {
-        this.mContext = mContext;
+    public UpdateManager(Context context, V version) {
+        this.mContext = context;
         this.mVersion = version;
         try {
             PackageManager packageManager = this.mContext.getPackageManager();
-            final ApplicationInfo applicationInfo = packageManager.getApplicationInfo(mContext.getPackageName(), 0);
+            final ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
             this.mVersionCode = packageManager.getPackageInfo(this.mContext.getPackageName(), 0).versionCode;
             mVersionName = packageManager.getPackageInfo(this.mContext.getPackageName(), 0).versionName;
             this.mAppName = packageManager.getApplicationLabel(applicationInfo).toString();
@@ -94,7 +94,7 @@ public class UpdateManager<V extends UpdateManager.Version> {
                 TimeUtils.getNowString(new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())) +
                 ".apk";
         APK_FILE_NAME = mApkName;
-        this.mDownloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
+        this.mDownloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
     }
 
     public void setVersion(V version) {
@@ -167,7 +167,7 @@ public class UpdateManager<V extends UpdateManager.Version> {
         });
 
         mConfirmBtn.setOnClickListener(view -> showDownloadDialog());
-        getVersionDialog().setOnCancelListener(di -> {
+        getVersionDialog().setOnCancelListener(dialog -> {
             mCancelBtn.performClick();
         });
 
@@ -211,8 +211,8 @@ public class UpdateManager<V extends UpdateManager.Version> {
 
     public boolean checkNeedUpdate() {
         if (mVersion == null) {
-            if (checkVisonlistener != null) {
-                checkVisonlistener.onFail(null);
+            if (checkVersionListener != null) {
+                checkVersionListener.onFail(null);
             }
             return false;
         }
@@ -313,8 +313,8 @@ public class UpdateManager<V extends UpdateManager.Version> {
                         if (mVersionDialog != null && mVersionDialog.isShowing()) {
                             mUpdateProgressBar.setProgress(progress);
                         }
-                        if (checkVisonlistener != null) {
-                            checkVisonlistener.onProgress(progress);
+                        if (checkVersionListener != null) {
+                            checkVersionListener.onProgress(progress);
                         }
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL:
@@ -322,8 +322,8 @@ public class UpdateManager<V extends UpdateManager.Version> {
                             isSuccess = true;
                             LogUtil.info(getClass(), "STATUS_SUCCESSFUL");
                             isDownloading = false;
-                            if (checkVisonlistener != null) {
-                                checkVisonlistener.onProgress(100);
+                            if (checkVersionListener != null) {
+                                checkVersionListener.onProgress(100);
                             }
                             if (mVersionDialog != null && mVersionDialog.isShowing()) {
                                 mVersionDialog.dismiss();
@@ -345,8 +345,8 @@ public class UpdateManager<V extends UpdateManager.Version> {
                         if (checkMinVersion()) {
                             tryFinish();
                         }
-                        if (checkVisonlistener != null) {
-                            checkVisonlistener.onFail(mContext.getString(R.string.update_fail));
+                        if (checkVersionListener != null) {
+                            checkVersionListener.onFail(mContext.getString(R.string.update_fail));
                         } else {
                             Toast.makeText(mContext, mContext.getString(R.string.update_fail), Toast.LENGTH_SHORT).show();
                         }
@@ -392,7 +392,7 @@ public class UpdateManager<V extends UpdateManager.Version> {
         }
         File file = new File(path);
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) { //通过FileProvider创建一个content类型的Uri
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //通过FileProvider创建一个content类型的Uri
             Uri apkUri = FileProvider.getUriForFile(context, "com.ixnetec.witpark.fileprovider", file);
             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
@@ -410,7 +410,7 @@ public class UpdateManager<V extends UpdateManager.Version> {
     }
 
     public void listener(UpdateListener listener) {
-        this.checkVisonlistener = listener;
+        this.checkVersionListener = listener;
     }
 
     public interface UpdateListener {

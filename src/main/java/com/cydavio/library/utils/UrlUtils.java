@@ -39,13 +39,13 @@ public class UrlUtils {
     }
 
     public static String getPort(String urlStr) {
-        int temp = -1;
+        int port = -1;
         try {
             URL url = new URL(urlStr);
-            temp = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
+            port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
         } catch (Exception e) {
         }
-        return temp + "";
+        return port + "";
     }
 
     public static String getIpPort(String urlStr) {
@@ -53,7 +53,7 @@ public class UrlUtils {
     }
 
     public static void getParams(String urlStr, Consumer<HashMap<String, String >> consumer) {
-        final HashMap<String, String> temp = new HashMap<>(10);
+        final HashMap<String, String> params = new HashMap<>(10);
         Observable.fromCallable(() -> {
             URL url = new URL(urlStr);
             return url.getQuery();
@@ -62,10 +62,10 @@ public class UrlUtils {
                 .doOnNext(s -> {
                     String[] strings = s.split("=", 2);
                     if (strings.length == 2) {
-                        temp.put(strings[0], strings[1]);
+                        params.put(strings[0], strings[1]);
                     }
-                }).toList().map(strings -> temp).subscribe(consumer, throwable -> {
-                    consumer.accept(temp);
+                }).toList().map(strings -> params).subscribe(consumer, throwable -> {
+                    consumer.accept(params);
                 }).dispose();
 
     }
@@ -89,13 +89,12 @@ public class UrlUtils {
     }
 
     public static String addParam(String urlStr, String key, String value) {
-        httpUrl = "";
         httpUrl = getProtocol(urlStr) + "://" + getDomain(urlStr) + getPath(urlStr) + "?";
         getParams(urlStr, new Consumer<HashMap<String, String>>() {
             @Override
-            public void accept(HashMap<String, String> stringStringHashMap) throws Exception {
+            public void accept(HashMap<String, String> params) throws Exception {
                 String query = "";
-                for (Map.Entry<String, String> entry: stringStringHashMap.entrySet()) {
+                for (Map.Entry<String, String> entry: params.entrySet()) {
                     query += entry.getKey() + "=" + entry.getValue() + "&";
                 }
                 query = query + key + "=" + value;
