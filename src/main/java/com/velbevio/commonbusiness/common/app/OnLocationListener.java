@@ -1,8 +1,8 @@
 package com.velbevio.commonbusiness.common.app;
 
 /**
- * Callback receiving a location as one site string; no format is imposed.
+ * Callback receiving the located city's code.
  */
 public interface OnLocationListener {
-    void onLocation(String site);
+    void onLocation(String cityCode);
 }
